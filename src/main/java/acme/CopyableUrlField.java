@@ -59,7 +59,7 @@ public class CopyableUrlField extends BaseField implements IConstantsStyle, Acti
         copyButton.setBorder(BorderFactory.createEmptyBorder(3, 3, 3, 3));
         copyButton.setBorderPainted(false);
 
-        copyButton.setIcon(IconLoader.load("COPY"));
+        copyButton.setIcon(IconLoader.getIcon("COPY"));
         copyButton.setToolTipText(AppContext.dictionary.getTerm("tooltip.copy_url_in_clipboard"));
         copyButton.addActionListener(this);
 

@@ -102,7 +102,7 @@ public class ProgressNodeData extends NodeData implements Duplicable {
 
     @Override
     public String getUniqueId() {
-        CTraceUtils.trace((short) 4, AppContext.logger, true, "[dshb node data]  ", "getting unique Id...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[dshb node data]  ", "getting unique Id...");
 
         // Joins the localized prefix and the suffix with no separator. getLabel instead puts a
         // space before the name.
@@ -117,7 +117,7 @@ public class ProgressNodeData extends NodeData implements Duplicable {
      * @return short the status
      */
     public short getStatus() {
-        CTraceUtils.trace((short) 4, AppContext.logger, true, "[dfct node data]  ", "getting status...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[dfct node data]  ", "getting status...");
 
         return status;
     }
@@ -130,7 +130,7 @@ public class ProgressNodeData extends NodeData implements Duplicable {
      * @return short the priority
      */
     public short getPriority() {
-        CTraceUtils.trace((short) 4, AppContext.logger, true, "[dfct node data]  ", "getting priority...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[dfct node data]  ", "getting priority...");
 
         return priority;
     }
@@ -143,7 +143,7 @@ public class ProgressNodeData extends NodeData implements Duplicable {
      * @return double how many are actually completed
      */
     public double getCompleted() {
-        CTraceUtils.trace((short) 4, AppContext.logger, true, "[dfct node data]  ", "getting completed...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[dfct node data]  ", "getting completed...");
 
         return completed;
     }
@@ -156,7 +156,7 @@ public class ProgressNodeData extends NodeData implements Duplicable {
      * @return short the total
      */
     public short getTotal() {
-        CTraceUtils.trace((short) 4, AppContext.logger, true, "[dfct node data]  ", "getting total...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[dfct node data]  ", "getting total...");
 
         return total;
     }
@@ -169,7 +169,7 @@ public class ProgressNodeData extends NodeData implements Duplicable {
      * @return String the unit of measurement
      */
     public String getUnit() {
-        CTraceUtils.trace((short) 4, AppContext.logger, true, "[dfct node data]  ", "getting unit...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[dfct node data]  ", "getting unit...");
 
         return unit;
     }

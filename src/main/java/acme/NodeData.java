@@ -1,0 +1,98 @@
+package acme;
+
+import java.util.Hashtable;
+
+/**
+ * Data of a tree node: the type of the object, its id and its name. The unique id, also the key
+ * of the node index, is the type prefix and the id suffix.
+ */
+public class NodeData implements Duplicable, Cloneable
+{
+	static final Hashtable TYPE_NAMES = new Hashtable();
+
+	static
+	{
+		TYPE_NAMES.put((short) 2, "campaign");
+		TYPE_NAMES.put((short) 3, "campaign_session");
+		TYPE_NAMES.put((short) 5, "specification");
+		TYPE_NAMES.put((short) 6, "test");
+		TYPE_NAMES.put((short) 7, "testcase");
+		TYPE_NAMES.put((short) 9, "session_attachment");
+		TYPE_NAMES.put((short) 10, "defect");
+		TYPE_NAMES.put((short) 13, "requirement");
+		TYPE_NAMES.put((short) 30, "document");
+		TYPE_NAMES.put((short) 37, "asset");
+		TYPE_NAMES.put((short) 50, "testcase_message_attachment");
+	}
+
+	protected final short type;
+	protected final int id;
+	protected final String name;
+	protected final String prefix;
+	protected final String suffix;
+
+	public NodeData(short type, int id, String name)
+	{
+		this.type = type;
+		this.id = id;
+		this.name = name;
+		prefix = typeName(type);
+		suffix = ":" + id;
+	}
+	public short getType()
+	{
+		return type;
+	}
+	public int getId()
+	{
+		return id;
+	}
+	public String getName()
+	{
+		return name;
+	}
+	public String getUniqueId()
+	{
+		return prefix + suffix;
+	}
+	public String getLabel()
+	{
+		return name;
+	}
+	/**
+	 * @return the term for key, or key itself when it is no term
+	 */
+	public String localize(String key)
+	{
+		return AppContext.dictionary.getTerm(key);
+	}
+	public NodeData copyAsNodeData()
+	{
+		return new NodeData(type, id, name);
+	}
+	@Override
+	public Object clone()
+	{
+		return copyAsNodeData();
+	}
+	@Override
+	public String toString()
+	{
+		return getLabel();
+	}
+	/**
+	 * @return the name of a node type, the prefix of its nodes' unique ids
+	 */
+	public static String typeName(short type)
+	{
+		String typeName = (String) TYPE_NAMES.get(type);
+		return typeName != null ? typeName : "type" + type;
+	}
+	/**
+	 * @return the unique id of the node of that type and id, its key in the node index
+	 */
+	public static String keyOf(short type, int id)
+	{
+		return typeName(type) + ":" + id;
+	}
+}
