@@ -19,6 +19,13 @@ public class BasePanel
 	{
 		return core;
 	}
+	/**
+	 * @return the buttons under the panel, or null when it has none
+	 */
+	public ButtonBar getButtonBar()
+	{
+		return null;
+	}
 	public void cleanup()
 	{
 	}

@@ -4,6 +4,8 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.util.Vector;
 
+import javax.swing.JCheckBox;
+
 /**
  * Opens the client's dialogs and keeps the ones open, the last opened last.
  */
@@ -56,5 +58,36 @@ public class DialogHelper
 				((EditDialog) dialogs.remove(dialogs.size() - 1)).dispose();
 			}
 		}
+	}
+	/**
+	 * Tells the dialog showing the owner's panel whether something is selected: its OK button
+	 * is enabled only then.
+	 */
+	public static void select(TreePanelContract owner, boolean selected)
+	{
+		synchronized( dialogs )
+		{
+			for( Object dialog : dialogs )
+			{
+				BasePanel shown = ((EditDialog) dialog).panel;
+				if( shown == owner.getOwner() && shown.getButtonBar() != null
+					&& shown.getButtonBar().getOkButton() != null )
+				{
+					shown.getButtonBar().getOkButton().setEnabled(selected);
+				}
+			}
+		}
+	}
+	public static void select(TreePanelContract owner, TreeTableNode node)
+	{
+		select(owner, node.isSelected());
+	}
+	/**
+	 * Keeps the OK button of the dialog showing the owner's panel enabled while the box is ticked.
+	 */
+	public static void bindCheckBox(TreePanelContract owner, JCheckBox box)
+	{
+		select(owner, box.isSelected());
+		box.addItemListener(e -> select(owner, box.isSelected()));
 	}
 }

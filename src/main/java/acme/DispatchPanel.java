@@ -56,7 +56,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
                 objectsInfo,
                 firstSelection);
 
-        CTraceUtils.trace((short) 4, AppContext.logger, true, "[disp          ]  ", "disp panel list constructed");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[disp          ]  ", "disp panel list constructed");
 
         // Each case marks the panel built before calling init. The first init argument depends on
         // the id: 2 for ids 1, 2, 6 and 9 to 12; 3 for id 3; 4 for ids 4 and 5; 7 for id 8; and 11
@@ -177,7 +177,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
                 // attribute, or with a non-numeric id, throws here and aborts construction.
                 String objectKey = NodeData.keyOf((short) 3, Integer.parseInt(object.getAttributes().getNamedItem("id").getNodeValue()));
 
-                TreeTableNode node = (TreeTableNode) panel.getNodes().get(objectKey);
+                TreeTableNode node = (TreeTableNode) panel.getNodeMap().get(objectKey);
 
                 // Ids with no node in this panel are skipped without error, so the vector can end
                 // up empty.
@@ -210,7 +210,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
                         // different nodes.
                         String objectKey = NodeData.keyOf((short) 13, Integer.parseInt(object.getAttributes().getNamedItem("id").getNodeValue()));
 
-                        TreeTableNode node = (TreeTableNode) panel.getNodes().get(objectKey);
+                        TreeTableNode node = (TreeTableNode) panel.getNodeMap().get(objectKey);
 
                         if (node != null) {
                             nodesToSelect.add(node);
@@ -232,7 +232,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
 
                         String objectKey = NodeData.keyOf((short) 2, Integer.parseInt(object.getAttributes().getNamedItem("id").getNodeValue()));
 
-                        TreeTableNode node = (TreeTableNode) panel.getNodes().get(objectKey);
+                        TreeTableNode node = (TreeTableNode) panel.getNodeMap().get(objectKey);
 
                         if (node != null) {
                             nodesToSelect.add(node);

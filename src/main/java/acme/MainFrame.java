@@ -5,12 +5,15 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.util.Hashtable;
+import java.util.Vector;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -47,9 +50,60 @@ public class MainFrame extends JFrame
 	 */
 	void addTab(Node panel)
 	{
+		Element e = (Element) panel;
+		if( panel.getNodeName().equals("dispatch") )
+		{
+			Hashtable objects = new Hashtable();
+			Hashtable objectsInfo = new Hashtable();
+			TreeTableNode root = readTree(panel, objects, objectsInfo);
+			NodeList selections = CXmlDocumentFactory.getNodeObjListFromXPath(panel, "selection");
+			DispatchPanel dispatch = new DispatchPanel(new BasePanel(root),
+				Short.parseShort(e.getAttribute("functionId")), e.getAttribute("type"), root,
+				objects, objectsInfo, selections.item(0), selections.item(1),
+				Boolean.parseBoolean(e.getAttribute("expand")));
+			tabs.addTab(e.getAttribute("name"), dispatch.getView());
+			return;
+		}
+		if( panel.getNodeName().equals("specTree") )
+		{
+			Hashtable objects = new Hashtable();
+			Hashtable objectsInfo = new Hashtable();
+			TreeTableNode root = readTree(panel, objects, objectsInfo);
+			ReadOnlySpecPanel spec = new ReadOnlySpecPanel(new DisplayContext(root),
+				e.getAttribute("name"), root, objects, objectsInfo,
+				CXmlDocumentFactory.getNodeObjListFromXPath(panel, "spec").item(0));
+			tabs.addTab(e.getAttribute("name"), spec.getView());
+			return;
+		}
 		CTraceUtils.trace( 
 			(short) 3, AppContext.traceLevel, true, 
 			"[main          ]  ", "no tab for " + panel.getNodeName());
+	}
+	/**
+	 * Reads the tree element of a workspace panel, an object element with object children
+	 * (type, id, name): fills the NodeData of each object by unique id and the unique ids of the
+	 * children of each by unique id.
+	 * @return the root node
+	 */
+	static TreeTableNode readTree(Node panel, Hashtable objects, Hashtable objectsInfo)
+	{
+		return new TreeTableNode(readObject(
+			(Element) CXmlDocumentFactory.getNodeObjListFromXPath(panel, "tree").item(0), objects, objectsInfo));
+	}
+	static NodeData readObject(Element object, Hashtable objects, Hashtable objectsInfo)
+	{
+		NodeData data = new NodeData(Short.parseShort(object.getAttribute("type")),
+			Integer.parseInt(object.getAttribute("id")), object.getAttribute("name"));
+		Vector children = new Vector();
+		NodeList childNodes = CXmlDocumentFactory.getNodeObjListFromXPath(object, "object");
+		for( int i = 0; i < childNodes.getLength(); ++i)
+		{
+			NodeData child = readObject((Element) childNodes.item(i), objects, objectsInfo);
+			objects.put(child.getUniqueId(), child);
+			children.add(child.getUniqueId());
+		}
+		objectsInfo.put(data.getUniqueId(), children);
+		return data;
 	}
 	public static void main(String[] args)
 	{

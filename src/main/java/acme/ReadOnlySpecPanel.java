@@ -27,7 +27,7 @@ public class ReadOnlySpecPanel extends AbstractDispPanel implements SpecPanelVie
 	{
 		super(c);
 		CTraceUtils.trace( 
-			(short) 4, AppContext.traceSource, true, 
+			(short) 4, AppContext.traceLevel, true, 
 			"[disp spec ro  ]  ", "disp panel list constructed");
 		tree = new DispTypeFivePanel(this);
 		tree.setSelectable(true);
@@ -40,7 +40,7 @@ public class ReadOnlySpecPanel extends AbstractDispPanel implements SpecPanelVie
 			// no entry in the node map are skipped silently.
 			String specId = oidNodes.item(i).getAttributes().getNamedItem(
 				"id").getNodeValue();
-			String key = LinkUtils.buildKey((short) 5,
+			String key = NodeData.keyOf((short) 5,
 				Integer.parseInt( specId ) );
 			TreeTableNode node = (TreeTableNode) tree.getNodeMap().get(key);
 			if( node != null )
@@ -96,7 +96,7 @@ public class ReadOnlySpecPanel extends AbstractDispPanel implements SpecPanelVie
 	public void setShowingOnlySelectedNodes(boolean showingOnlySelected)
 	{
 		CTraceUtils.trace( 
-			(short) 3, AppContext.traceSource, true, 
+			(short) 3, AppContext.traceLevel, true, 
 			"[disp spec ro  ]  ", "setting showing only selected " + 
 			"nodes to " + showingOnlySelected + "...");
 		// Only stored here; the tree is not refreshed.
