@@ -25,12 +25,12 @@ class AnchorCellRenderer extends JComboBox implements TableCellRenderer
 		int row, int col)
 	{
 		CTraceUtils.trace( 
-			(short) 4, AppContext.traceSource, true, 
+			(short) 4, AppContext.traceLevel, true, 
 			"[table         ]  ", "getTableCellRendererComponent() " +
 			"for a Anchor");
-		// The cell value must itself be an AnchorCell. It is styled and returned as the painted
+		// The cell value must itself be an AnchorValue. It is styled and returned as the painted
 		// component, in place of this combo box.
-		AnchorCell renderer = (AnchorCell) value;
+		AnchorValue renderer = (AnchorValue) value;
 		renderer.setVerticalAlignment(SwingConstants.TOP);
 		// Even rows get the dark stripe and odd rows the light one. Selection overrides both.
 		if( row % 2 == 0 )

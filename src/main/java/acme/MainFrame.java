@@ -11,6 +11,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -47,6 +48,14 @@ public class MainFrame extends JFrame
 	 */
 	void addTab(Node panel)
 	{
+		if( panel.getNodeName().equals("list") )
+		{
+			XmlListPanel list = new XmlListPanel(new BasePanel(null), null,
+				CXmlDocumentFactory.getNodeFromXPath(panel, "Presentation"),
+				CXmlDocumentFactory.getNodeFromXPath(panel, "items"));
+			tabs.addTab(((Element) panel).getAttribute("name"), list.getView());
+			return;
+		}
 		CTraceUtils.trace( 
 			(short) 3, AppContext.traceLevel, true, 
 			"[main          ]  ", "no tab for " + panel.getNodeName());

@@ -95,4 +95,27 @@ public class NodeData implements Duplicable, Cloneable
 	{
 		return typeName(type) + ":" + id;
 	}
+	/**
+	 * @return the node data of a unique id, "test:12" gives type 6 and id 12, with no name; null
+	 * when it names no known type
+	 */
+	public static NodeData parseUniqueId(String uniqueId)
+	{
+		int colon = uniqueId.lastIndexOf(':');
+		for( Object type : TYPE_NAMES.keySet() )
+		{
+			if( colon > 0 && TYPE_NAMES.get(type).equals(uniqueId.substring(0, colon)) )
+			{
+				return new NodeData((Short) type, Integer.parseInt(uniqueId.substring(colon + 1)), null);
+			}
+		}
+		return null;
+	}
+	/**
+	 * @return the label of a type code of the nodes of that type, such as a test's kind
+	 */
+	public static String getLabel(short type, int code)
+	{
+		return AppContext.dictionary.getTerm("label." + typeName(type) + "_type_" + code);
+	}
 }

@@ -30,12 +30,12 @@ public class OidListPanel extends AbstractDispPanel
 	    CStyleUtils.scaleFormSizes(AppContext.screenScale,
 		"<Presentation>" +
 		"<Type name=\"oid\" nodeName=\"oid\" detailsEnabled=\"false\">" +
-		"<Column name=\"" + AppContext.terms.getTerm("label.Oid") + 
+		"<Column name=\"" + AppContext.dictionary.getTerm("label.Oid") + 
 		  "\" preferedSize=\"400\" " + 
 		  " minimumSize=\"20\" " +
 		  " maximumSize=\"2000\" " +
 		  " readOnly=\"true\" sourceAttribute=\"id\"   type=\"string\"></Column>" +
-	    "<Column name=\"" + AppContext.terms.getTerm("label.Name") + 
+	    "<Column name=\"" + AppContext.dictionary.getTerm("label.Name") + 
 		  "\" preferedSize=\"90\" " +
 		  "  minimumSize=\"20\" " +
 		  " maximumSize=\"500\" " +
@@ -57,7 +57,7 @@ public class OidListPanel extends AbstractDispPanel
 		featureNode = customGraph;
 		this.editable = editable;
 		CTraceUtils.trace( 
-			(short) 4, AppContext.traceSource, true, 
+			(short) 4, AppContext.traceLevel, true, 
 			"[disp attach   ]  ", "disp panel list constructed");
 		if( editable )
 		{
@@ -80,7 +80,7 @@ public class OidListPanel extends AbstractDispPanel
 			"<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
 		+ "<form>"
 		+ "<formItem type=\"string\" id=\"0\" " + "name=\"" + 
-		  AppContext.terms.getTerm("label.Graph_name") + "\" " + 
+		  AppContext.dictionary.getTerm("label.Graph_name") + "\" " + 
 		  "value=\"" + CTextUtils.escapeAttributeString(graphName) + "\" " + 
 		  "readOnly=\"" + !editable + "\" " + "mandatory=\"true\"/>"
 		+ "</form>");

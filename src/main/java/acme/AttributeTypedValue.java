@@ -1,0 +1,9 @@
+package acme;
+
+public class AttributeTypedValue extends TypedValue
+{
+	public AttributeTypedValue(String normalValues, String value)
+	{
+		super(value);
+	}
+}

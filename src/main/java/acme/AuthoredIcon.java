@@ -1,0 +1,9 @@
+package acme;
+
+public class AuthoredIcon extends IconCell
+{
+	public AuthoredIcon(short status)
+	{
+		super("AUTHORED_" + status);
+	}
+}

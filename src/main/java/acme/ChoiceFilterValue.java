@@ -1,0 +1,5 @@
+package acme;
+
+public class ChoiceFilterValue extends ObjectFilterValue
+{
+}

@@ -1,0 +1,9 @@
+package acme;
+
+public class CustomFieldTypedValue extends TypedValue
+{
+	public CustomFieldTypedValue(String value)
+	{
+		super(value);
+	}
+}

@@ -1,0 +1,9 @@
+package acme;
+
+public class NodeTypeIcon extends IconCell
+{
+	public NodeTypeIcon(short type)
+	{
+		super("NODE_" + NodeData.typeName(type));
+	}
+}

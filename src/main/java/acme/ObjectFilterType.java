@@ -1,0 +1,8 @@
+package acme;
+
+/**
+ * Names a kind of column filter in the filter preferences.
+ */
+public class ObjectFilterType
+{
+}

@@ -1,0 +1,9 @@
+package acme;
+
+public class ParamTypedValue extends TypedValue
+{
+	public ParamTypedValue(String normalValues, String value, boolean plain)
+	{
+		super(value);
+	}
+}

@@ -1,0 +1,9 @@
+package acme;
+
+public class ResultIcon extends IconCell
+{
+	public ResultIcon(short result)
+	{
+		super("RESULT_" + result);
+	}
+}
