@@ -56,6 +56,12 @@ public class MainFrame extends JFrame
 			tabs.addTab(((Element) panel).getAttribute("name"), list.getView());
 			return;
 		}
+		if( panel.getNodeName().equals("customGraph") )
+		{
+			String name = ((Element) panel).getAttribute("name");
+			tabs.addTab(name, new OidListPanel(new DisplayContext(null), panel, name, true).getView());
+			return;
+		}
 		CTraceUtils.trace( 
 			(short) 3, AppContext.traceLevel, true, 
 			"[main          ]  ", "no tab for " + panel.getNodeName());

@@ -194,6 +194,8 @@ public class XmlListPanelTest
 			JPanel view = (JPanel) frame.tabs.getComponentAt(0);
 			JTable t = (JTable) ((JScrollPane) ((JPanel) view.getComponent(1)).getComponent(0)).getViewport().getView();
 			assertEquals(3, t.getRowCount());
+			assertEquals("Custom graph", frame.tabs.getTitleAt(1));
+			assertEquals(2, ((JPanel) frame.tabs.getComponentAt(1)).getComponentCount());
 			frame.dispose();
 		}
 		finally
