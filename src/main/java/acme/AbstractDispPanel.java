@@ -3,18 +3,21 @@ package acme;
 import javax.swing.JPanel;
 
 /**
- * A display panel of a context: mainPanel is the view a host shows.
+ * A panel shown in a display context: the subclass builds mainPanel, the view a host shows.
  */
-public class AbstractDispPanel
+public abstract class AbstractDispPanel
 {
-	protected DisplayContext context;
+	protected final DisplayContext context;
 	protected JPanel mainPanel;
 
 	public AbstractDispPanel(DisplayContext c)
 	{
 		context = c;
 	}
-	public DisplayContext getOwner()
+	/**
+	 * @return the panel this one is shown for
+	 */
+	public BasePanel getOwner()
 	{
 		return context;
 	}

@@ -75,6 +75,20 @@ public class MainFrame extends JFrame
 			tabs.addTab(e.getAttribute("name"), spec.getView());
 			return;
 		}
+		if( panel.getNodeName().equals("list") )
+		{
+			XmlListPanel list = new XmlListPanel(new BasePanel(null), null,
+				CXmlDocumentFactory.getNodeFromXPath(panel, "Presentation"),
+				CXmlDocumentFactory.getNodeFromXPath(panel, "items"));
+			tabs.addTab(e.getAttribute("name"), list.getView());
+			return;
+		}
+		if( panel.getNodeName().equals("customGraph") )
+		{
+			String name = e.getAttribute("name");
+			tabs.addTab(name, new OidListPanel(new DisplayContext(null), panel, name, true).getView());
+			return;
+		}
 		CTraceUtils.trace( 
 			(short) 3, AppContext.traceLevel, true, 
 			"[main          ]  ", "no tab for " + panel.getNodeName());

@@ -1,10 +1,10 @@
 package com.zenrano.xcommon;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathExpressionException;
 import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
@@ -30,17 +30,40 @@ public class CXmlDocumentFactory
 		}
 	}
 	/**
-	 * @return the nodes that the XPath expression selects from node
+	 * @return the first node that the XPath expression selects from context, or null
 	 */
-	public static NodeList getNodeObjListFromXPath(Node node, String xpath)
+	public static Node getNodeFromXPath(Node context, String xpath)
 	{
+		NodeList nodes = getNodeObjListFromXPath(context, xpath);
+		return nodes.getLength() > 0 ? nodes.item(0) : null;
+	}
+	/**
+	 * @return the nodes that the XPath expression selects from context, in document order; the
+	 * list is a copy, so removing its nodes from the document leaves it as it is
+	 */
+	public static NodeList getNodeObjListFromXPath(Node context, String xpath)
+	{
+		final ArrayList list = new ArrayList();
 		try
 		{
-			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODESET);
+			NodeList found = (NodeList) XPathFactory.newInstance().newXPath().evaluate(
+				xpath, context, XPathConstants.NODESET);
+			for( int i = 0; i < found.getLength(); ++i)
+				list.add(found.item(i));
 		}
-		catch(XPathExpressionException e)
+		catch(Exception e)
 		{
-			throw new IllegalArgumentException("bad XPath: " + xpath, e);
+			throw new IllegalArgumentException("bad XPath " + xpath, e);
 		}
+		return new NodeList() {
+			public Node item(int index)
+			{
+				return index < list.size() ? (Node) list.get(index) : null;
+			}
+			public int getLength()
+			{
+				return list.size();
+			}
+		};
 	}
 }
