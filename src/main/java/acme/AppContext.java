@@ -27,6 +27,8 @@ public class AppContext
 	public static Border panelBorder;
 	public static String baseCss;
 	public static Hashtable nodesById = new Hashtable();
+	/** The user's session, set when the main window opens its documents tab. */
+	public static ClientSession session;
 
 	static
 	{

@@ -2,6 +2,7 @@ package acme;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Vector;
 
 import org.apache.xmlrpc.XmlRpcException;
 
@@ -59,5 +60,47 @@ public class AuditLogger
 		{
 			throw new IllegalStateException(method + ": " + e.getMessage(), e);
 		}
+	}
+	/**
+	 * The gateway itself checks the user's rights, keeps the audit log and the workspace state.
+	 */
+	public static AuditLogger getChecker()
+	{
+		return getInstance();
+	}
+	public static AuditLogger getLog()
+	{
+		return getInstance();
+	}
+	public static AuditLogger getState()
+	{
+		return getInstance();
+	}
+	/**
+	 * @return the index of the first id for which the server grants the user that function,
+	 * or -1
+	 */
+	public int indexOf(Vector ids, String function)
+	{
+		return (Integer) call("audit.indexOf", AppContext.userId, ids.toArray(), function);
+	}
+	public void logEvent(String type, String id, String date, String user, String event, String details)
+	{
+		call("audit.logEvent", type, id, date, user, event, details);
+	}
+	/**
+	 * @return whether the workspace is in that state
+	 */
+	public boolean checkState(short state)
+	{
+		return (Boolean) call("audit.checkState", (int) state);
+	}
+	/**
+	 * Puts the object of the node in that state on the server.
+	 */
+	public void applyState(short state, TreeTableNode node)
+	{
+		NodeData data = (NodeData) node.getUserObject();
+		call("audit.applyState", (int) state, (int) data.getType(), data.getId());
 	}
 }

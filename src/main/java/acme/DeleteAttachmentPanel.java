@@ -111,7 +111,7 @@ public class DeleteAttachmentPanel extends BasePanel {
             // Every node from the tree factory with type 30 is taken. Ids and names are stored as
             // strings in matching order.
             for (int i = 0; i < nodesVector.size(); i++) {
-                ElementData elementData = (ElementData) ((TreeTableNode) nodesVector.get(i)).getUserObject();
+                NodeData elementData = (NodeData) ((TreeTableNode) nodesVector.get(i)).getUserObject();
 
                 if (elementData.getType() == 30) {
                     selectedIdsVector.add("" + elementData.getId());
@@ -165,7 +165,7 @@ public class DeleteAttachmentPanel extends BasePanel {
      */
     @Override
     public void cleanup() {
-        CTraceUtils.trace((short) 3, AppContext.logger, true, "[panel del att ]  ", "disposing all internal components of CPanel_DeleteAttachment...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel del att ]  ", "disposing all internal components of CPanel_DeleteAttachment...");
 
         // Only the button bar is emptied. The label and the core panel are left as they are.
         buttonBar.getComponent().removeAll();
@@ -181,7 +181,7 @@ public class DeleteAttachmentPanel extends BasePanel {
      */
     @Override
     public void cancel() {
-        CTraceUtils.trace((short) 3, AppContext.logger, true, "[panel del att ]  ", "cancel pressed");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel del att ]  ", "cancel pressed");
 
         cleanup();
 
@@ -199,7 +199,7 @@ public class DeleteAttachmentPanel extends BasePanel {
      */
     @Override
     public void submit() {
-        CTraceUtils.trace((short) 3, AppContext.logger, true, "[panel del att ]  ", "submit pressed");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel del att ]  ", "submit pressed");
 
         Calendar c;
 

@@ -5,11 +5,17 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.GridLayout;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.tree.DefaultTreeModel;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -47,9 +53,45 @@ public class MainFrame extends JFrame
 	 */
 	void addTab(Node panel)
 	{
+		if( panel.getNodeName().equals("documents") )
+		{
+			addDocumentsTab(panel.getAttributes().getNamedItem("name").getNodeValue());
+			return;
+		}
 		CTraceUtils.trace( 
 			(short) 3, AppContext.traceLevel, true, 
 			"[main          ]  ", "no tab for " + panel.getNodeName());
+	}
+	/**
+	 * The session's documents tree and the attachments of the document selected in it, each
+	 * with a Delete action that asks for confirmation.
+	 */
+	void addDocumentsTab(String name)
+	{
+		AppContext.session = new ClientSession(this, new SessionController(name));
+		final TreeTable tree = AppContext.session.getController().getTreeTable();
+		final DocumentView view = new DocumentView(tree);
+		JPanel tab = new JPanel(new GridLayout(1, 2));
+		tab.add(withDelete(tree, () -> {
+			showDeleteDialog(new DeleteAttachmentPanel(tree));
+			((DefaultTreeModel) tree.getModel()).reload();
+		}));
+		tab.add(withDelete(view.getComponent(), () -> showDeleteDialog(new DeleteAttachmentPanel(view))));
+		tabs.addTab(name, tab);
+	}
+	JPanel withDelete(JComponent content, Runnable delete)
+	{
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(new JScrollPane(content), BorderLayout.CENTER);
+		JButton button = new JButton(AppContext.dictionary.getTerm("button.Delete"));
+		button.addActionListener(e -> delete.run());
+		panel.add(button, BorderLayout.SOUTH);
+		return panel;
+	}
+	void showDeleteDialog(BasePanel panel)
+	{
+		DialogHelper.showDialog(new EditDialog(), panel, AppContext.dictionary.getTerm("window_title.Delete"),
+			true, false, this, null);
 	}
 	public static void main(String[] args)
 	{

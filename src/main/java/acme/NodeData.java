@@ -1,6 +1,7 @@
 package acme;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Data of a tree node: the type of the object, its id and its name. The unique id, also the key
@@ -87,6 +88,19 @@ public class NodeData implements Duplicable, Cloneable
 	{
 		String typeName = (String) TYPE_NAMES.get(type);
 		return typeName != null ? typeName : "type" + type;
+	}
+	/**
+	 * @param max the most values listed, -1 for all
+	 * @return the values separated by commas; empty for null
+	 */
+	public static String join(Vector values, short max)
+	{
+		StringBuilder joined = new StringBuilder();
+		for( int i = 0; values != null && i < values.size() && (max < 0 || i < max); ++i)
+		{
+			joined.append(i > 0 ? ", " : "").append(values.get(i));
+		}
+		return joined.toString();
 	}
 	/**
 	 * @return the unique id of the node of that type and id, its key in the node index
