@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -188,5 +189,12 @@ public class TreeFactory
 	public JComponent getView()
 	{
 		return view;
+	}
+	/**
+	 * @return every node of the tree, the root first
+	 */
+	public Vector getAllNodes()
+	{
+		return new Vector(Collections.list(treeTable.getRootNode().preorderEnumeration()));
 	}
 }

@@ -10,7 +10,6 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Hashtable;
 
 import javax.swing.tree.TreePath;
@@ -19,6 +18,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+
+import stub.StubServer;
 
 public class DispatchPanelTest
 {
@@ -167,9 +168,10 @@ public class DispatchPanelTest
 	public void clientStartShowsATabForEachDispatchAndTheSpecTree() throws Exception
 	{
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		Node data = CXmlDocumentFactory.createXMLDoc(Files.readString(new File("stubs/sample-data.xml").toPath())).getDocumentElement();
-		MainFrame frame = new MainFrame("http://127.0.0.1:1/RPC2",
-			CXmlDocumentFactory.getNodeObjListFromXPath(data, "workspace").item(0));
+		StubServer server = new StubServer(0, new File("stubs/sample-data.xml"));
+		String xml = (String) AuditLogger.connect(server.getUrl()).call("workspace.get");
+		MainFrame frame = new MainFrame(server.getUrl(), CXmlDocumentFactory.createXMLDoc(xml).getFirstChild());
+		server.stop();
 		for( int id = 1; id <= 12; ++id)
 		{
 			assertTrue(frame.tabs.indexOfTab("Dispatch " + id) >= 0);
