@@ -47,6 +47,8 @@ public class StubServer
 	{
 		data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile);
 		handlers.put("workspace", new WorkspaceHandler(this));
+		handlers.put("session", new SessionHandler(this));
+		handlers.put("defect", new DefectHandler(this));
 		web = new WebServer(port, InetAddress.getLoopbackAddress());
 		web.getXmlRpcServer().setHandlerMapping(this::handler);
 		web.start();

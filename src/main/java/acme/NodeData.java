@@ -39,6 +39,14 @@ public class NodeData implements Duplicable, Cloneable
 		prefix = typeName(type);
 		suffix = ":" + id;
 	}
+	public NodeData(short type, int id)
+	{
+		this(type, id, null);
+	}
+	public NodeData(short type, String id)
+	{
+		this(type, Integer.parseInt(id));
+	}
 	public short getType()
 	{
 		return type;
