@@ -591,7 +591,7 @@ public class CGuiActionListener implements ActionListener {
 									guiBuilder.session.hashmapAlreadyExecutedTestResults,
 									new ExecutionMetadata("", ""));
 
-		if (AppContext.preferences.isEmailNotificationPerFailedTestcaseEnabled()) {
+		if (AppContext.settings.isEmailNotificationPerFailedTestcaseEnabled()) {
 
 			// Only failures (2) send the extra notification.
 			if (result == 2) {
@@ -643,7 +643,7 @@ public class CGuiActionListener implements ActionListener {
 								emailBody).start();
 
 			} //end-if (result == 2)
-		} //end-if (AppContext.preferences.isEmailNotificationPerFailedTestcaseEnabled())
+		} //end-if (AppContext.settings.isEmailNotificationPerFailedTestcaseEnabled())
 
 		return ;
 	} //end updateDatabase
