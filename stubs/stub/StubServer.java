@@ -49,6 +49,8 @@ public class StubServer
 		handlers.put("workspace", new WorkspaceHandler(this));
 		handlers.put("document", new DocumentHandler(this));
 		handlers.put("audit", new AuditHandler(this));
+		handlers.put("session", new SessionHandler(this));
+		handlers.put("defect", new DefectHandler(this));
 		web = new WebServer(port, InetAddress.getLoopbackAddress());
 		web.getXmlRpcServer().setHandlerMapping(this::handler);
 		web.start();

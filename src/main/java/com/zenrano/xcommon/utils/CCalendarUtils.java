@@ -22,4 +22,11 @@ public class CCalendarUtils
 		f.setTimeZone(c.getTimeZone());
 		return f.format(c.getTime());
 	}
+	/**
+	 * @return now, as "yyyy-MM-dd HH:mm:ss"
+	 */
+	public static String getCurrentTime()
+	{
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(getTimezonedInstance().getTime());
+	}
 }
