@@ -1,18 +1,18 @@
 package com.zenrano.xlauncher.tabular_step_manual;
 
-import acme.AssetEditor;
+import acme.AppContext;
 import acme.AttachmentFileLoader;
 import acme.AuditLogger;
 import acme.DefectViewModel;
 import acme.DialogHelper;
 import acme.DisplayContext;
 import acme.EditDialog;
+import acme.EditorPresenter;
 import acme.EmailNotifier;
 import acme.NodeData;
-import acme.ResultColors;
+import acme.PanelUtils;
 import acme.TemplateUtils;
 import acme.TreeTableNode;
-import acme.UiResources;
 
 import com.zenrano.xagent.launcher.CExecutionStep;
 import com.zenrano.xagent.launcher.CReturnStatus;
@@ -204,35 +204,35 @@ public class CGuiActionListener implements ActionListener {
                 JTextPane pane = (JTextPane)guiBuilder.state.hashmapTestcaseIdStepIndexCommentTextPane.get(testcaseId+"-"+stepIndex);
                 stepComment = pane.getText();
             }
-            String bugTitle = UiResources.terms.getTerm("label.bug_generation_template._title2", "TC_"+testcaseId, "CS_"+guiBuilder.state.campaignSessionId);
+            String bugTitle = AppContext.dictionary.getTerm("label.bug_generation_template._title2", "TC_"+testcaseId, "CS_"+guiBuilder.state.campaignSessionId);
             if(stepComment != null && stepComment.length() > 0){
-                bugTitle += "\n\n[u]"+UiResources.terms.getTerm("label.bug_generation_template.comment")+":[/u]\n"+stepComment;
+                bugTitle += "\n\n[u]"+AppContext.dictionary.getTerm("label.bug_generation_template.comment")+":[/u]\n"+stepComment;
             }
             String description = (String)guiBuilder.state.testcaseDescriptionLinkedHashMap.get(Integer.valueOf(testcaseId));
-            description = TemplateUtils.fillTemplate(description, paramValues);
+            description = TemplateUtils.replaceParameters(description, paramValues);
 
             String procedure = (String)guiBuilder.state.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId));
             // The stored procedure is wrapped in a testcase XML envelope with CDATA before
             // conversion to HTML. Parameters are substituted afterwards, in the HTML.
             procedure = CTestcaseProcedureUtils.testcaseGridProcedureXmlToHtml("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><testcase name=\"Operating pressure\"><![CDATA["+procedure+"]]></testcase>");
-            procedure = TemplateUtils.fillTemplate(procedure, paramValues);
+            procedure = TemplateUtils.replaceParameters(procedure, paramValues);
 
-            String bugReport = UiResources.terms.getTerm("label.bug_generation_template.description")+":\n\n"+description+"\n\n\n"+UiResources.terms.getTerm("label.bug_generation_template.procedure")+":\n\n"+procedure;
-            DialogHelper.createBug(guiBuilder.state, testId, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId, bugTitle, bugReport);
+            String bugReport = AppContext.dictionary.getTerm("label.bug_generation_template.description")+":\n\n"+description+"\n\n\n"+AppContext.dictionary.getTerm("label.bug_generation_template.procedure")+":\n\n"+procedure;
+            DialogHelper.showBugCreationDialog(guiBuilder.state, testId, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId, bugTitle, bugReport);
             guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
 
             // Bug links are refreshed after creation only in view modes 1 and 2; linking below
             // always refreshes them.
-            if(UiResources.bugViewMode[0] == 1 || UiResources.bugViewMode[0] == 2)  {
+            if(AppContext.defectTrackerType[0] == 1 || AppContext.defectTrackerType[0] == 2)  {
 
                 // refresh bug links componnts
-                String xmlBugList = AuditLogger.getInstance().queryBugs(0, "test_id="+testId, ""+guiBuilder.state.campaignSessionId);
+                String xmlBugList = AuditLogger.getInstance().getDefectsXml(0, "test_id="+testId, ""+guiBuilder.state.campaignSessionId);
                 Hashtable bugList = new Hashtable();
                 try{
                     // If the bug list cannot be parsed, the table stays empty, so no links are
                     // shown and the label is hidden.
-                    bugList = TemplateUtils.parseBugs(0,xmlBugList);
+                    bugList = TemplateUtils.parseDefectsXml(0,xmlBugList);
                 } catch(Exception ex) {}
                 // The parsed table is keyed by test id, not testcase id.
                 Vector bugs = (Vector)bugList.get(testId);
@@ -241,7 +241,7 @@ public class CGuiActionListener implements ActionListener {
                 statusPanel.removeAll();
                 if(bugs != null && bugs.size() > 0){
                     statusLabel.setVisible(true);
-                    ResultColors.addBugLinks(bugs, testId+"_view_testbug_", this, statusPanel);
+                    PanelUtils.addDefectLinks(bugs, testId+"_view_testbug_", this, statusPanel);
                 } else {
                     statusLabel.setVisible(false);
                 }
@@ -272,14 +272,14 @@ public class CGuiActionListener implements ActionListener {
 
             // Link a bug to the tescase
             guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-            DialogHelper.linkBug(testId, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId);
+            DialogHelper.showBugLinkDialog(testId, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId);
             guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
             // refresh bug links components
-            String xmlBugList = AuditLogger.getInstance().queryBugs(0, "test_id="+testId, ""+guiBuilder.state.campaignSessionId);
+            String xmlBugList = AuditLogger.getInstance().getDefectsXml(0, "test_id="+testId, ""+guiBuilder.state.campaignSessionId);
             Hashtable bugList = new Hashtable();
             try{
-                bugList = TemplateUtils.parseBugs(0,xmlBugList);
+                bugList = TemplateUtils.parseDefectsXml(0,xmlBugList);
             } catch(Exception ex) {}
             Vector bugs = (Vector)bugList.get(testId);
 
@@ -289,7 +289,7 @@ public class CGuiActionListener implements ActionListener {
             statusPanel.removeAll();
             if(bugs != null && bugs.size() > 0){
                 statusLabel.setVisible(true);
-                ResultColors.addBugLinks(bugs, testId+"_view_testbug_", this, statusPanel);
+                PanelUtils.addDefectLinks(bugs, testId+"_view_testbug_", this, statusPanel);
             } else {
                 statusLabel.setVisible(false);
             }
@@ -310,19 +310,19 @@ public class CGuiActionListener implements ActionListener {
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     selectedFile = fc.getSelectedFile();
                     System.out.println(" chosen file: "+selectedFile);
-                    ExecutionRecorder.attachFile(selectedFile, guiBuilder.state.getCampaignSessionId(), testcaseId, guiBuilder.state.getInstanceId());
+                    ExecutionRecorder.uploadTestcaseMessageAttachment(selectedFile, guiBuilder.state.getCampaignSessionId(), testcaseId, guiBuilder.state.getInstanceId());
                 }
 
                 // The attachment list is fetched again even when the chooser was cancelled.
                 Vector ids = new Vector();
                 ids.add(testcaseId);
-                String xml = AuditLogger.getInstance().fetchAttachments(ids, ""+guiBuilder.state.campaignSessionId);
+                String xml = AuditLogger.getInstance().getTestcaseMessageAttachmentsXml(ids, ""+guiBuilder.state.campaignSessionId);
                 Hashtable table = CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(xml);
 
                 JPanel currentPanel = (JPanel)guiBuilder.state.hashmapTestcaseIdMessageAttachmentsPanel.get(testcaseId);
                 currentPanel.removeAll();
                 // If the testcase has no attachments, the lookup passes null for the list.
-                ResultColors.addAttachmentLinks(currentPanel, ((Vector)table.get(Integer.valueOf(testcaseId))), ""+testcaseId, (testcaseId)+"_view_testcasemessageattachment_", this);
+                PanelUtils.addAttachmentLinks(currentPanel, ((Vector)table.get(Integer.valueOf(testcaseId))), ""+testcaseId, (testcaseId)+"_view_testcasemessageattachment_", this);
                 currentPanel.getParent().getParent().getParent().getParent().revalidate();
             } else if(result_string.equals("sessionmessageattachment")){
 
@@ -341,7 +341,7 @@ public class CGuiActionListener implements ActionListener {
 
                 // The asset is placed under a node built from its session id, which must parse as
                 // an integer.
-                String sessionId = AuditLogger.getInstance().findAssetSession(attachmentId);
+                String sessionId = AuditLogger.getInstance().getAssetParentId(attachmentId);
                 NodeData sessionNodeData = new NodeData((short)3, Integer.parseInt(sessionId));
                 TreeTableNode sessionTreeTableNode = new TreeTableNode(sessionNodeData);
                 sessionTreeTableNode.add(assetTreeTableNode);
@@ -354,24 +354,24 @@ public class CGuiActionListener implements ActionListener {
                 dialog.setMinimumSize(new Dimension(600, 700));
 
                 // load the asset node from the database
-                Node assetNode = AuditLogger.getInstance().loadAssetNode(attachmentId, UiResources.terms, ""+UiResources.displayId);
-                AssetEditor assetEditor = new AssetEditor(displayContext, null, assetNode, true);
+                Node assetNode = AuditLogger.getInstance().getAssetNode(attachmentId, AppContext.dictionary, ""+AppContext.userId);
+                EditorPresenter assetEditor = new EditorPresenter(displayContext, null, assetNode, true);
                 assetEditor.setDialog(dialog);
                 assetEditor.setLauncher(guiBuilder.getLauncher());
 
                 // show the editor
-                DialogHelper.showEditor(dialog, assetEditor, UiResources.terms.getTerm("window_title.Edit_asset"), false, false, null, null);
+                DialogHelper.showDialog(dialog, assetEditor, AppContext.dictionary.getTerm("window_title.Edit_asset"), false, false, null, null);
 
             } else if(result_string.equals("sessionattachment")){
 
                 System.out.println(" clicked view session attachment "+attachmentId+" on session "+guiBuilder.getLauncher().getCampaignSessionId());
-                File file = AttachmentFileLoader.loadFile((short)9, Integer.parseInt(attachmentId), false, false);
+                File file = AttachmentFileLoader.loadAttachment((short)9, Integer.parseInt(attachmentId), false, false);
                 if(file != null) CUtils.openFile(file);
 
             } else if(result_string.equals("testattachment")){
 
                 System.out.println(" clicked view test attachment "+attachmentId+" on test "+testId);
-                File file = AttachmentFileLoader.loadFile((short)6, Integer.parseInt(attachmentId), false, false);
+                File file = AttachmentFileLoader.loadAttachment((short)6, Integer.parseInt(attachmentId), false, false);
                 if(file != null) CUtils.openFile(file);
 
             } else if(result_string.equals("testbug")){
@@ -380,14 +380,14 @@ public class CGuiActionListener implements ActionListener {
 
 
                     // the way the defect is shown depends on the defect display mode
-                    switch (UiResources.bugViewMode[0]) {
+                    switch (AppContext.defectTrackerType[0]) {
 
                         case 1:
 
                             NodeData bugNodeData = new NodeData((short)10, attachmentId);
                             TreeTableNode bugTreeTableNode = new TreeTableNode(bugNodeData);
 
-                            String sessionId = AuditLogger.getInstance().findBugSession(attachmentId);
+                            String sessionId = AuditLogger.getInstance().getBugParentId(attachmentId);
                             NodeData sessionNodeData = new NodeData((short)3, Integer.parseInt(sessionId));
                             TreeTableNode sessionTreeTableNode = new TreeTableNode(sessionNodeData);
                             sessionTreeTableNode.add(bugTreeTableNode);
@@ -396,7 +396,7 @@ public class CGuiActionListener implements ActionListener {
 
 
                             guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                            DialogHelper.showBugEditor(attachmentId, displayContext, guiBuilder.state, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId, testId);
+                            DialogHelper.showBugDialog(attachmentId, displayContext, guiBuilder.state, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId, testId);
                             guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                             break;
 
@@ -418,14 +418,14 @@ public class CGuiActionListener implements ActionListener {
                             EditDialog dialog = new EditDialog();
 
                             // load the bug node from the database
-                            String xml = AuditLogger.getDefectRepository(0).fetchDefectXml(attachmentId);
+                            String xml = AuditLogger.getDefectConnector(0).getDefectXml(attachmentId);
 
                             // convert the bug node to viewmodel
                             Node defectNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
                             DefectViewModel model = new DefectViewModel(null, null, defectNode);
 
                             // show the editor
-                            DialogHelper.showEditor(dialog, model, UiResources.terms.getTerm("window_title.Edit_defect"), false, false, null, null);
+                            DialogHelper.showDialog(dialog, model, AppContext.dictionary.getTerm("window_title.Edit_defect"), false, false, null, null);
                             break;
 
                         default:
@@ -436,14 +436,14 @@ public class CGuiActionListener implements ActionListener {
             } else if(result_string.equals("testcaseattachment")){
 
                 System.out.println(" clicked view testcase attachment "+attachmentId+" on testcase "+testcaseId);
-                File file = AttachmentFileLoader.loadFile((short)7,
+                File file = AttachmentFileLoader.loadAttachment((short)7,
                         Integer.parseInt(attachmentId), false, false);
                 if(file != null) CUtils.openFile(file);
 
             } else if(result_string.equals("testcasemessageattachment")){
 
                 System.out.println(" clicked view testcase message attachment "+attachmentId+" on testcase "+testcaseId);
-                File file = AttachmentFileLoader.loadFile((short)50,
+                File file = AttachmentFileLoader.loadAttachment((short)50,
                         Integer.parseInt(attachmentId), false, false);
                 if(file != null) CUtils.openFile(file);
 
@@ -465,7 +465,7 @@ public class CGuiActionListener implements ActionListener {
         JPanel panel = (JPanel)guiBuilder.state.hashmapTestcaseIdStepIndexResultPanel.get(testcaseId+"-"+stepIndex);
         JTextPane commentTextPane = (JTextPane)guiBuilder.state.hashmapTestcaseIdStepIndexCommentTextPane.get(testcaseId+"-"+stepIndex);
 
-        Color color = ResultColors.colorFor(testcase_result);
+        Color color = PanelUtils.getResultColor(testcase_result);
 
         // change the color of the step to the new corresponding color
         stepPane.setBackground(color);
@@ -537,7 +537,7 @@ public class CGuiActionListener implements ActionListener {
         JPanel testcasePanel = (JPanel)guiBuilder.state.hashmapTestcaseIdTestcasePanel.get(testcaseId);
 
         // update the color of the testcase
-        color = ResultColors.colorFor((short)testcase_result);
+        color = PanelUtils.getResultColor((short)testcase_result);
         testcasePanel.setBackground(color);
         // For not executed, the header labels go back to the plain panel background instead of the
         // result color.
@@ -564,7 +564,7 @@ public class CGuiActionListener implements ActionListener {
 
         // update the color of the testcase
         JPanel testcasePanel = (JPanel)guiBuilder.state.hashmapTestcaseIdTestcasePanel.get(testcaseId);
-        Color color = ResultColors.colorFor(testcase_result);
+        Color color = PanelUtils.getResultColor(testcase_result);
         testcasePanel.setBackground(color);
 
         return testcase_result;
@@ -587,7 +587,7 @@ public class CGuiActionListener implements ActionListener {
         }
         Vector actions = new Vector();
         Vector checks = new Vector();
-        ResultColors.splitSteps
+        PanelUtils.parseProcedureSteps
                 ((String)guiBuilder.state.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), actions, checks);
 
         if(guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId) != null){
@@ -597,8 +597,8 @@ public class CGuiActionListener implements ActionListener {
             // least that many entries, otherwise get(t) throws.
             for(int t=0;t<((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId)).size();t++){
 
-                String action =TemplateUtils.fillTemplate((String)actions.get(t), paramValues);
-                String check = TemplateUtils.fillTemplate((String)checks.get(t), paramValues);
+                String action =TemplateUtils.replaceParameters((String)actions.get(t), paramValues);
+                String check = TemplateUtils.replaceParameters((String)checks.get(t), paramValues);
 
                 stepResults.add(new CExecutionStep(
                         (String)((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t)),
@@ -619,7 +619,7 @@ public class CGuiActionListener implements ActionListener {
 
         // The execution time passed here is the current time of the timezoned calendar, in
         // milliseconds.
-        ExecutionRecorder.recordExecution(guiBuilder.state.campaignSessionId,
+        ExecutionRecorder.recordResult(guiBuilder.state.campaignSessionId,
                 guiBuilder.state.instanceId,
                 guiBuilder.state,
                 new CReturnStatus(testcase_result, stepResults),
@@ -632,7 +632,7 @@ public class CGuiActionListener implements ActionListener {
 
 
         // Send and extra email notification to signal the testcase failure if enabled
-        if(UiResources.settings.isEmailNotificationPerFailedTestcaseEnabled() && testcase_result == 2){
+        if(AppContext.settings.isEmailNotificationPerFailedTestcaseEnabled() && testcase_result == 2){
             System.out.println("sending an extra email notification because a testcase just failed...");
             Vector messageAttachments = guiBuilder.state.getTestcaseMessageAttachments();
             String csName = guiBuilder.state.getCampaignSessionName();
@@ -643,7 +643,7 @@ public class CGuiActionListener implements ActionListener {
             String testcaseName = (String)guiBuilder.state.testcaseIdtestcaseNameHashmap.get(Integer.valueOf(testcaseId));
             String recordComment = "";
             CReturnStatus status = new CReturnStatus(testcase_result, stepResults);
-            String message = ExecutionRecorder.buildFailureBody(guiBuilder.state, testcaseId, testcaseIndex, testcaseName, recordComment, csName, paramValues, status);
+            String message = ExecutionRecorder.buildFailureEmailBody(guiBuilder.state, testcaseId, testcaseIndex, testcaseName, recordComment, csName, paramValues, status);
             EmailNotifier notifier = new EmailNotifier(operatorEmail, ccMailList, messageAttachments, message);
             notifier.start();
         }

@@ -1,0 +1,194 @@
+package com.zenrano.xlauncher.tabular_step_manual;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import acme.AppContext;
+import acme.AuditLogger;
+import acme.DialogHelper;
+import acme.EditDialog;
+import acme.EditorPresenter;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+import com.zenrano.xcommon.IConstantsStyle;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.net.ServerSocket;
+import java.util.HashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import jakarta.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.w3c.dom.Element;
+
+import stub.StubServer;
+
+public class TabularStepManualLauncherTest {
+
+	StubServer server;
+	CLauncherImpl launcher;
+	CGuiBuilder builder;
+
+	@Before
+	public void start() throws Exception {
+		server = new StubServer(0, new File("stubs/sample-data.xml"));
+		AuditLogger.connect(server.getUrl());
+		launcher = new CLauncherImpl();
+		launcher.load(1);
+		builder = new CGuiBuilder(launcher);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		AppContext.settings.emailNotificationPerFailedTestcase = false;
+		DialogHelper.dialogs.closeAll();
+	}
+
+	@Test
+	public void stepResultColoursTheStepAndRecordsEveryStep() throws Exception {
+		launcher.hashmapTestcaseIdStepIndexCommentTextPane.get("100-1").setText("drops to 5.8 bar");
+		click("100-1_result_failure");
+
+		assertEquals(IConstantsStyle.COLOR_RESULT_FAILURE, launcher.hashmapTestcaseIdStepIndexCheckPanel.get("100-1").getBackground());
+		assertEquals(IConstantsStyle.COLOR_RESULT_NOT_EXECUTED, launcher.hashmapTestcaseIdStepIndexStepPanel.get("100-0").getBackground());
+		assertEquals(IConstantsStyle.COLOR_RESULT_FAILURE, launcher.hashmapTestcaseIdTestcasePanel.get(100).getBackground());
+		assertEquals(IConstantsStyle.COLOR_RESULT_FAILURE, launcher.hashmapTestcaseIdResultLabel.get(100).getBackground());
+		assertEquals("2", execution(100).getAttribute("result"));
+		Element step = step(100, 2);
+		assertEquals("2", step.getAttribute("result"));
+		assertEquals("Hold 6 bar for 10 minutes", step.getAttribute("action"));
+		assertEquals("The pressure stays within 0.1 bar of 6 bar", step.getAttribute("check"));
+		assertEquals("drops to 5.8 bar", step.getAttribute("comment"));
+		assertEquals("0", step(100, 1).getAttribute("result"));
+	}
+
+	@Test
+	public void testcaseWithoutStepsIsRecordedWithOneStep() throws Exception {
+		launcher.hashmapTestcaseIdCommentTextPane.get(200).setText("at 4 degrees");
+		click("200_result_success");
+
+		assertEquals(IConstantsStyle.COLOR_RESULT_SUCCESS, launcher.hashmapTestcaseIdTestcasePanel.get(200).getBackground());
+		assertEquals(1, execution(200).getElementsByTagName("step").getLength());
+		assertEquals("at 4 degrees", step(200, 1).getAttribute("comment"));
+		assertEquals("1", ((Element) server.node("//test[@id=20]")).getAttribute("result"));
+	}
+
+	@Test
+	public void resetAllStepsSetsEveryStepThenTheTestcase() throws Exception {
+		click("100-0_result_failure");
+		click("100_resetAllStep_success");
+
+		for (String key : new String[] { "100-0", "100-1" }) {
+			assertEquals(IConstantsStyle.COLOR_RESULT_SUCCESS, launcher.hashmapTestcaseIdStepIndexResultPanel.get(key).getBackground());
+		}
+		assertEquals(IConstantsStyle.COLOR_RESULT_SUCCESS, launcher.hashmapTestcaseIdTestcasePanel.get(100).getBackground());
+		assertEquals("1", ((Element) server.node("//testcase[@id=100]")).getAttribute("result"));
+		assertEquals("1", step(100, 1).getAttribute("result"));
+	}
+
+	@Test
+	public void resetAllTestcasesSetsEveryTestcase() throws Exception {
+		click("_resetAllTestcaseToNotExecutable");
+
+		for (int testcaseId : new int[] { 100, 101, 200 }) {
+			assertEquals(IConstantsStyle.COLOR_RESULT_NOT_EXECUTABLE, launcher.hashmapTestcaseIdTestcasePanel.get(testcaseId).getBackground());
+			assertEquals("4", ((Element) server.node("//testcase[@id=" + testcaseId + "]")).getAttribute("result"));
+		}
+		assertEquals("4", step(100, 2).getAttribute("result"));
+	}
+
+	@Test
+	public void stepsGiveTheTestcaseResult() {
+		short[][] steps = { { 0, 0 }, { 4, 4 }, { 1, 2 }, { 2, 4 }, { 1, 1 }, { 1, 0 }, { 0, 4 }, { 1, 3 } };
+		short[] expected = { 0, 4, 2, 2, 1, 3, 3, 3 };
+		HashMap results = launcher.hashmapAlreadyExecutedTestcaseStepResults.get(100);
+
+		for (int i = 0; i < steps.length; i++) {
+			results.put(0, steps[i][0]);
+			results.put(1, steps[i][1]);
+			assertEquals("case " + i, expected[i], ((CGuiActionListener) launcher.listener).updateTestcaseColor_WithProcedure(100));
+		}
+	}
+
+	@Test
+	public void stepFailureMailsItsSteps() throws Exception {
+		int port;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
+		mail.start();
+		try {
+			AppContext.settings.smtpPort = port;
+			AppContext.settings.emailNotificationPerFailedTestcase = true;
+			click("101-0_result_success");
+			click("101-0_result_failure");
+
+			assertTrue(mail.waitForIncomingEmail(10000, 1));
+			assertEquals(3, mail.getReceivedMessages().length);
+			String body = GreenMailUtil.getBody(((MimeMultipart) mail.getReceivedMessages()[0].getContent()).getBodyPart(0));
+			assertTrue(body, body.contains("TC_101") && body.contains("failure  Raise the pressure slowly to 8 bar"));
+		} finally {
+			mail.stop();
+		}
+	}
+
+	@Test
+	public void createBugOnAStepTitlesItWithTheStepsComment() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		launcher.hashmapTestcaseIdStepIndexCommentTextPane.get("100-0").setText("gauge stuck");
+
+		Thread clicking = new Thread(() -> click("100-0_createbug_x"));
+		clicking.start();
+		while (DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible()) {
+			Thread.sleep(50);
+		}
+		EditorPresenter editor = (EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel();
+		SwingUtilities.invokeAndWait(() -> editor.submit());
+		clicking.join();
+
+		assertEquals("2", step(100, 1).getAttribute("result"));
+		assertTrue(server.node("/data/defect[@id=3]/title").getTextContent().endsWith("[/u]\ngauge stuck"));
+		assertTrue(server.node("/data/defectLink[@defect=3][@test=10][@session=1]") != null);
+	}
+
+	Element execution(final int testcaseId) throws Exception {
+		return (Element) server.node("//testcase[@id=" + testcaseId + "]/execution[last()]");
+	}
+
+	/** @return the step, from 1, of the testcase's last execution */
+	Element step(final int testcaseId, final int index) throws Exception {
+		return (Element) server.node("//testcase[@id=" + testcaseId + "]/execution[last()]/step[" + index + "]");
+	}
+
+	void click(final String command) {
+		((AbstractButton) find(builder.getMainPanel(), command)).doClick(0);
+	}
+
+	static Component find(final Container container, final String command) {
+		for (Component component : container.getComponents()) {
+			if (component instanceof AbstractButton && command.equals(((AbstractButton) component).getActionCommand())) {
+				return component;
+			}
+			if (component instanceof Container) {
+				Component found = find((Container) component, command);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
