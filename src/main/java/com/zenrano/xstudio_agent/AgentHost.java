@@ -18,6 +18,7 @@ public class AgentHost {
 		JPanel panel = null;
 
 		if (name.equals("tabular_manual")) panel = new com.zenrano.xlauncher.tabular_manual.CGuiBuilder(load(new CLauncherImpl(), campaignSessionId)).getMainPanel();
+		if (name.equals("tabular_step_manual")) panel = new com.zenrano.xlauncher.tabular_step_manual.CGuiBuilder(load(new com.zenrano.xlauncher.tabular_step_manual.CLauncherImpl(), campaignSessionId)).getMainPanel();
 
 		if (panel == null) {
 			throw new IllegalArgumentException("no launcher " + name);

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -37,11 +38,11 @@ public class CGuiBuilder {
 
 	private final JPanel		mainPanel = new JPanel(new BorderLayout());
 
-	private final CGuiActionListener	listener;
+	protected final ActionListener	listener;
 
 	public CGuiBuilder(final CLauncherImpl some_session) {
 		session = some_session;
-		listener = new CGuiActionListener(this);
+		listener = createListener();
 		session.listener = listener;
 
 		JToolBar toolbar = new JToolBar();
@@ -82,6 +83,13 @@ public class CGuiBuilder {
 
 
 
+	/**
+	 * @return the listener that every button and link sends its command to
+	 */
+	protected ActionListener createListener() {
+		return new CGuiActionListener(this);
+	}
+
 	public JPanel getMainPanel() {
 		return mainPanel;
 	}
@@ -111,37 +119,14 @@ public class CGuiBuilder {
 		panel.add(row(name));
 		panel.add(html(TemplateUtils.replaceParameters(session.testcaseDescriptionLinkedHashMap.get(testcaseId), values)));
 
-		JLabel stepLabel = label("label.step");
-		JLabel checkLabel = label("label.check");
-		stepLabel.setOpaque(true);
-		checkLabel.setOpaque(true);
-		stepLabel.setBackground(result == 0 ? IConstantsStyle.COLOR_PANEL_BACKGROUND : panel.getBackground());
-		checkLabel.setBackground(stepLabel.getBackground());
-		panel.add(row(stepLabel, checkLabel));
-		panel.add(html(TemplateUtils.replaceParameters(CTestcaseProcedureUtils.testcaseGridProcedureXmlToHtml(
-			"<?xml version=\"1.0\" encoding=\"UTF-8\" ?><testcase><![CDATA[" + session.testcaseStepsLinkedHashMap.get(testcaseId) + "]]></testcase>"), values)));
+		// The defects and message attachments panels sit four containers below the test's panel,
+		// which the listener revalidates when it refills them.
+		JPanel bottom = column();
+		addResultComponents(panel, bottom, testcaseId, values, result);
 
 		JPanel links = row(label("label.testcase_attachments"));
 		PanelUtils.addAttachmentLinks(links, session.testcaseIdAttachmentsHashmap.get(testcaseId), "" + testcaseId, testcaseId + "_view_testcaseattachment_", listener);
 		panel.add(links);
-
-		// The defects and message attachments panels sit four containers below the test's panel,
-		// which the listener revalidates when it refills them.
-		JPanel bottom = column();
-		JPanel buttons = row();
-
-		for (int i = 1; i < CLauncherImpl.RESULT_NAMES.length; i++) {
-			buttons.add(button("button." + CLauncherImpl.RESULT_NAMES[i], testcaseId + "_result_" + CLauncherImpl.RESULT_NAMES[i]));
-		}
-
-		buttons.add(button("button.create_bug", testcaseId + "_createbug_x"));
-		buttons.add(button("button.link_bug", testcaseId + "_linkbug_x"));
-		bottom.add(buttons);
-
-		JTextPane comment = new JTextPane();
-		JScrollPane commentPane = new JScrollPane(comment);
-		commentPane.setPreferredSize(new Dimension(400, 50));
-		bottom.add(row(label("label.comment"), commentPane));
 
 		JLabel defectsLabel = label("label.defects");
 		JPanel defects = row();
@@ -160,9 +145,6 @@ public class CGuiBuilder {
 		panel.add(bottom);
 
 		session.hashmapTestcaseIdTestcasePanel.put(testcaseId, panel);
-		session.hashmapTestcaseIdStepLabel.put(testcaseId, stepLabel);
-		session.hashmapTestcaseIdCheckLabel.put(testcaseId, checkLabel);
-		session.hashmapTestcaseIdCommentTextPane.put(testcaseId, comment);
 		session.hashmapTestcaseIdTestDefectsInCurrentSessionLabel.put(testcaseId, defectsLabel);
 		session.hashmapTestcaseIdTestDefectsInCurrentSessionPanel.put(testcaseId, defects);
 		session.hashmapTestcaseIdMessageAttachmentsPanel.put(testcaseId, messageAttachments);
@@ -171,18 +153,55 @@ public class CGuiBuilder {
 
 
 
-	private JButton button(final String term, final String command) {
+	/**
+	 * Adds the step and check labels and the procedure to the testcase's panel, the result and
+	 * bug buttons and the comment pane to its bottom.
+	 */
+	protected void addResultComponents(final JPanel panel, final JPanel bottom, final int testcaseId, final Vector values, final short result) {
+		JLabel stepLabel = label("label.step");
+		JLabel checkLabel = label("label.check");
+		stepLabel.setOpaque(true);
+		checkLabel.setOpaque(true);
+		stepLabel.setBackground(result == 0 ? IConstantsStyle.COLOR_PANEL_BACKGROUND : panel.getBackground());
+		checkLabel.setBackground(stepLabel.getBackground());
+		panel.add(row(stepLabel, checkLabel));
+		panel.add(html(TemplateUtils.replaceParameters(CTestcaseProcedureUtils.testcaseGridProcedureXmlToHtml(
+			"<?xml version=\"1.0\" encoding=\"UTF-8\" ?><testcase><![CDATA[" + session.testcaseStepsLinkedHashMap.get(testcaseId) + "]]></testcase>"), values)));
+
+		JPanel buttons = row();
+
+		for (int i = 1; i < CLauncherImpl.RESULT_NAMES.length; i++) {
+			buttons.add(button("button." + CLauncherImpl.RESULT_NAMES[i], testcaseId + "_result_" + CLauncherImpl.RESULT_NAMES[i]));
+		}
+
+		buttons.add(button("button.create_bug", testcaseId + "_createbug_x"));
+		buttons.add(button("button.link_bug", testcaseId + "_linkbug_x"));
+		bottom.add(buttons);
+
+		JTextPane comment = new JTextPane();
+		JScrollPane commentPane = new JScrollPane(comment);
+		commentPane.setPreferredSize(new Dimension(400, 50));
+		bottom.add(row(label("label.comment"), commentPane));
+
+		session.hashmapTestcaseIdStepLabel.put(testcaseId, stepLabel);
+		session.hashmapTestcaseIdCheckLabel.put(testcaseId, checkLabel);
+		session.hashmapTestcaseIdCommentTextPane.put(testcaseId, comment);
+	} //end addResultComponents
+
+
+
+	protected JButton button(final String term, final String command) {
 		JButton button = new JButton(AppContext.dictionary.getTerm(term));
 		button.setActionCommand(command);
 		button.addActionListener(listener);
 		return button;
 	}
 
-	private static JLabel label(final String term) {
+	protected static JLabel label(final String term) {
 		return new JLabel(AppContext.dictionary.getTerm(term));
 	}
 
-	private static JEditorPane html(final String html) {
+	protected static JEditorPane html(final String html) {
 		JEditorPane pane = new JEditorPane("text/html", "<html><head>" + AppContext.baseCss + "</head><body>" + html + "</body></html>");
 		pane.setEditable(false);
 		pane.setOpaque(false);
@@ -190,7 +209,7 @@ public class CGuiBuilder {
 	}
 
 	/** A see-through panel of the components, left to right. */
-	private static JPanel row(final Component... components) {
+	protected static JPanel row(final Component... components) {
 		JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		row.setOpaque(false);
 
@@ -201,7 +220,7 @@ public class CGuiBuilder {
 	}
 
 	/** A see-through panel that stacks its components. */
-	private static JPanel column() {
+	protected static JPanel column() {
 		JPanel column = new JPanel();
 		column.setLayout(new BoxLayout(column, BoxLayout.Y_AXIS));
 		column.setOpaque(false);

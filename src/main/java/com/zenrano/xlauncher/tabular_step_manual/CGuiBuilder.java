@@ -1,20 +1,17 @@
 package com.zenrano.xlauncher.tabular_step_manual;
 
-import acme.AppContext;
 import acme.PanelUtils;
 import acme.TemplateUtils;
 
 import com.zenrano.xcommon.IConstantsStyle;
 
-import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.BoxLayout;
-import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -22,176 +19,114 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 
 /**
- * Builds the step launcher's window for the session (provisional, until the tabular manual
- * window can be built on).
+ * Builds the step launcher's window for the session: the tabular manual one, where a testcase
+ * with a procedure shows a row per step, with the step's result buttons, comment and bug
+ * buttons, then the buttons that set all its steps to one result. A testcase without steps
+ * keeps the testcase's result and bug buttons.
  */
-public class CGuiBuilder {
+public class CGuiBuilder extends com.zenrano.xlauncher.tabular_manual.CGuiBuilder {
 
 	public final CLauncherImpl	state;
 
-	private final JPanel		mainPanel = new JPanel(new BorderLayout());
-
-	private final CGuiActionListener	listener;
-
 	public CGuiBuilder(final CLauncherImpl some_state) {
+		super(some_state);
 		state = some_state;
-		listener = new CGuiActionListener(this);
-		state.listener = listener;
-
-		JPanel testcases = column();
-
-		for (Integer testcaseId : state.hashmapTestcaseIdTestId.keySet()) {
-			JPanel panel = column();
-			panel.setOpaque(true);
-			panel.setBackground(PanelUtils.getResultColor(state.hashmapTestcaseInitialStatus.get(testcaseId)));
-			addSteps(panel, testcaseId);
-
-			JLabel defectsLabel = new JLabel();
-			JPanel defects = row();
-			JPanel messageAttachments = row();
-			JPanel bottom = column();
-			bottom.add(row(defectsLabel, defects));
-			bottom.add(row(messageAttachments));
-			panel.add(bottom);
-			testcases.add(panel);
-
-			state.hashmapTestcaseIdTestcasePanel.put(testcaseId, panel);
-			state.hashmapTestcaseIdTestDefectsInCurrentSessionLabel.put(testcaseId, defectsLabel);
-			state.hashmapTestcaseIdTestDefectsInCurrentSessionPanel.put(testcaseId, defects);
-			state.hashmapTestcaseIdMessageAttachmentsPanel.put(testcaseId, messageAttachments);
-		}
-
-		mainPanel.add(new JScrollPane(testcases), BorderLayout.CENTER);
 	} //end constructor
 
 
 
-	public JPanel getMainPanel() {
-		return mainPanel;
-	}
-
-	public CLauncherImpl getLauncher() {
-		return state;
+	@Override
+	protected ActionListener createListener() {
+		return new CGuiActionListener(this);
 	}
 
 
 
 	/**
-	 * Adds the testcase's steps, a row each: the action and check with the parameters filled in,
-	 * the step's result buttons, its comment and its bug buttons; then the buttons that set all
-	 * the steps to one result. A testcase without steps gets the testcase's result and bug
-	 * buttons and its comment pane.
+	 * Adds the step, check and result labels and a row per step to the testcase's panel (its
+	 * action, its check, and its result buttons above its comment and bug buttons), the
+	 * buttons that set all the steps to one result to its bottom.
 	 */
-	private void addSteps(final JPanel panel, final int testcaseId) {
-		Vector values = state.getTestcaseParamValues(testcaseId);
-		Vector actions = new Vector();
-		Vector checks = new Vector();
-		PanelUtils.parseProcedureSteps(state.testcaseStepsLinkedHashMap.get(testcaseId), actions, checks);
+	@Override
+	protected void addResultComponents(final JPanel panel, final JPanel bottom, final int testcaseId, final Vector values, final short result) {
+		// called while the super constructor runs, before state is set
+		CLauncherImpl steps = (CLauncherImpl) session;
 
-		if (actions.size() == 0) {
-			JPanel buttons = row();
-			addButtons(buttons, testcaseId + "_result_", 1);
-			buttons.add(button("button.create_bug", testcaseId + "_createbug_x"));
-			buttons.add(button("button.link_bug", testcaseId + "_linkbug_x"));
-			panel.add(buttons);
-
-			JTextPane comment = new JTextPane();
-			panel.add(row(label("label.comment"), comment(comment)));
-			state.hashmapTestcaseIdCommentTextPane.put(testcaseId, comment);
+		if (!steps.hashmapTestcaseIdNbSteps.containsKey(testcaseId)) {
+			super.addResultComponents(panel, bottom, testcaseId, values, result);
 			return;
 		}
 
-		JPanel grid = new JPanel(new GridLayout(0, 4, 2, 2));
-		grid.setOpaque(false);
-		JLabel[] labels = { label("label.step"), label("label.check"), label("label.result"), label("label.comment") };
+		Vector actions = new Vector();
+		Vector checks = new Vector();
+		PanelUtils.parseProcedureSteps(steps.testcaseStepsLinkedHashMap.get(testcaseId), actions, checks);
 
-		for (JLabel label : labels) {
-			label.setOpaque(true);
-			label.setBackground(IConstantsStyle.COLOR_PANEL_BACKGROUND);
-			grid.add(label);
+		JPanel grid = new JPanel(new GridBagLayout());
+		grid.setOpaque(false);
+		GridBagConstraints c = new GridBagConstraints();
+		c.fill = GridBagConstraints.BOTH;
+
+		JLabel[] labels = { label("label.step"), label("label.check"), label("label.result") };
+
+		// the step and check columns take the width left
+		for (int x = 0; x < labels.length; x++) {
+			labels[x].setOpaque(true);
+			labels[x].setBackground(result == 0 ? IConstantsStyle.COLOR_PANEL_BACKGROUND : PanelUtils.getResultColor(result));
+			c.weightx = x < 2 ? 1 : 0;
+			grid.add(labels[x], c);
 		}
+
 
 		for (int i = 0; i < actions.size(); i++) {
 			String key = testcaseId + "-" + i;
 			JEditorPane step = html(TemplateUtils.replaceParameters((String) actions.get(i), values));
 			JEditorPane check = html(TemplateUtils.replaceParameters((String) checks.get(i), values));
-			JPanel result = new JPanel(new FlowLayout(FlowLayout.LEFT));
+			JPanel resultPanel = column();
+			JPanel buttons = row();
 			JTextPane comment = new JTextPane();
-			addButtons(result, key + "_result_", 0);
+			JScrollPane commentPane = new JScrollPane(comment);
+			commentPane.setPreferredSize(new Dimension(200, 40));
 
-			for (Component c : new Component[] { step, check, result }) {
-				c.setBackground(PanelUtils.getResultColor((short) 0));
-				grid.add(c);
+			addResultButtons(buttons, key + "_result_");
+			resultPanel.add(buttons);
+			resultPanel.add(row(label("label.comment"), commentPane, button("button.create_bug", key + "_createbug_x"), button("button.link_bug", key + "_linkbug_x")));
+			c.gridy = i + 1;
+
+			JComponent[] cells = { step, check, resultPanel };
+
+			for (int x = 0; x < cells.length; x++) {
+				cells[x].setOpaque(true);
+				cells[x].setBackground(PanelUtils.getResultColor((short) 0));
+				c.weightx = x < 2 ? 1 : 0;
+				grid.add(cells[x], c);
 			}
 
-			grid.add(row(comment(comment), button("button.create_bug", key + "_createbug_x"), button("button.link_bug", key + "_linkbug_x")));
-
-			state.hashmapTestcaseIdStepIndexStepPanel.put(key, step);
-			state.hashmapTestcaseIdStepIndexCheckPanel.put(key, check);
-			state.hashmapTestcaseIdStepIndexResultPanel.put(key, result);
-			state.hashmapTestcaseIdStepIndexCommentTextPane.put(key, comment);
+			steps.hashmapTestcaseIdStepIndexStepPanel.put(key, step);
+			steps.hashmapTestcaseIdStepIndexCheckPanel.put(key, check);
+			steps.hashmapTestcaseIdStepIndexResultPanel.put(key, resultPanel);
+			steps.hashmapTestcaseIdStepIndexCommentTextPane.put(key, comment);
 		}
 
 		panel.add(grid);
 
 		JPanel resets = row(label("label.all_steps"));
-		addButtons(resets, testcaseId + "_resetAllStep_", 0);
-		panel.add(resets);
+		addResultButtons(resets, testcaseId + "_resetAllStep_");
+		bottom.add(resets);
 
-		state.hashmapTestcaseIdStepLabel.put(testcaseId, labels[0]);
-		state.hashmapTestcaseIdCheckLabel.put(testcaseId, labels[1]);
-		state.hashmapTestcaseIdResultLabel.put(testcaseId, labels[2]);
-	} //end addSteps
+		steps.hashmapTestcaseIdStepLabel.put(testcaseId, labels[0]);
+		steps.hashmapTestcaseIdCheckLabel.put(testcaseId, labels[1]);
+		steps.hashmapTestcaseIdResultLabel.put(testcaseId, labels[2]);
+	} //end addResultComponents
 
 	/**
-	 * Adds a button per result from first on, whose command is the prefix and the result's word.
+	 * Adds a button per result, success, failure, indefinite, not executable then not executed,
+	 * whose command is the prefix and the result's word.
 	 */
-	private void addButtons(final JPanel panel, final String prefix, final int first) {
-		for (int i = first; i < CLauncherImpl.RESULT_NAMES.length; i++) {
-			panel.add(button("button." + CLauncherImpl.RESULT_NAMES[i], prefix + CLauncherImpl.RESULT_NAMES[i]));
+	private void addResultButtons(final JPanel panel, final String prefix) {
+		for (int r = 1; r <= CLauncherImpl.RESULT_NAMES.length; r++) {
+			String name = CLauncherImpl.RESULT_NAMES[r % CLauncherImpl.RESULT_NAMES.length];
+			panel.add(button("button." + name, prefix + name));
 		}
-	}
-
-	private static JScrollPane comment(final JTextPane comment) {
-		JScrollPane pane = new JScrollPane(comment);
-		pane.setPreferredSize(new Dimension(250, 40));
-		return pane;
-	}
-
-
-
-	private JButton button(final String term, final String command) {
-		JButton button = new JButton(AppContext.dictionary.getTerm(term));
-		button.setActionCommand(command);
-		button.addActionListener(listener);
-		return button;
-	}
-
-	private static JLabel label(final String term) {
-		return new JLabel(AppContext.dictionary.getTerm(term));
-	}
-
-	private static JEditorPane html(final String text) {
-		JEditorPane pane = new JEditorPane("text/plain", text);
-		pane.setEditable(false);
-		return pane;
-	}
-
-	private static JPanel row(final Component... components) {
-		JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		row.setOpaque(false);
-
-		for (Component component : components) {
-			row.add(component);
-		}
-		return row;
-	}
-
-	private static JPanel column() {
-		JPanel column = new JPanel();
-		column.setLayout(new BoxLayout(column, BoxLayout.Y_AXIS));
-		column.setOpaque(false);
-		return column;
 	}
 
 } //end class CGuiBuilder

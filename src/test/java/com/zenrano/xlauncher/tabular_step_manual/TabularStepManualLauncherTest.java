@@ -14,6 +14,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zenrano.xcommon.IConstantsStyle;
+import com.zenrano.xstudio_agent.AgentHost;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -44,8 +45,7 @@ public class TabularStepManualLauncherTest {
 	public void start() throws Exception {
 		server = new StubServer(0, new File("stubs/sample-data.xml"));
 		AuditLogger.connect(server.getUrl());
-		launcher = new CLauncherImpl();
-		launcher.load(1);
+		launcher = AgentHost.load(new CLauncherImpl(), 1);
 		builder = new CGuiBuilder(launcher);
 	}
 
