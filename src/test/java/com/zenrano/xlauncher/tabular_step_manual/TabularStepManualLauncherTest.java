@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import jakarta.mail.internet.MimeMultipart;
@@ -150,18 +151,46 @@ public class TabularStepManualLauncherTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		launcher.hashmapTestcaseIdStepIndexCommentTextPane.get("100-0").setText("gauge stuck");
 
-		Thread clicking = new Thread(() -> click("100-0_createbug_x"));
+		submitDialog("100-0_createbug_x", null);
+
+		assertEquals("2", step(100, 1).getAttribute("result"));
+		assertTrue(server.node("/data/defect[@id=3]/title").getTextContent().endsWith("[/u]\ngauge stuck"));
+		assertTrue(server.node("/data/defectLink[@defect=3][@test=10][@session=1]") != null);
+	}
+
+	@Test
+	public void linkBugOnAStepLinksItAndShowsItsLink() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		submitDialog("101-0_linkbug_x", "2");
+
+		assertEquals("2", step(101, 1).getAttribute("result"));
+		assertTrue(server.node("/data/defectLink[@defect=2][@test=10][@session=1]") != null);
+		assertEquals(2, launcher.hashmapTestcaseIdTestDefectsInCurrentSessionPanel.get(101).getComponentCount());
+	}
+
+	@Test
+	public void viewOpensTheAsset() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		click("10_view_asset_1");
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals("TB-0003", ((EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel()).getValues().get("serial"));
+	}
+
+	/** Clicks the command's button and presses OK in its modal dialog, with the text in its first field if any. */
+	void submitDialog(final String command, final String text) throws Exception {
+		Thread clicking = new Thread(() -> click(command));
 		clicking.start();
 		while (DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible()) {
 			Thread.sleep(50);
 		}
 		EditorPresenter editor = (EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel();
-		SwingUtilities.invokeAndWait(() -> editor.submit());
+		SwingUtilities.invokeAndWait(() -> {
+			if (text != null) {
+				((JTextArea) find(editor.getCore(), JTextArea.class, null)).setText(text);
+			}
+			editor.submit();
+		});
 		clicking.join();
-
-		assertEquals("2", step(100, 1).getAttribute("result"));
-		assertTrue(server.node("/data/defect[@id=3]/title").getTextContent().endsWith("[/u]\ngauge stuck"));
-		assertTrue(server.node("/data/defectLink[@defect=3][@test=10][@session=1]") != null);
 	}
 
 	Element execution(final int testcaseId) throws Exception {
@@ -174,16 +203,16 @@ public class TabularStepManualLauncherTest {
 	}
 
 	void click(final String command) {
-		((AbstractButton) find(builder.getMainPanel(), command)).doClick(0);
+		((AbstractButton) find(builder.getMainPanel(), AbstractButton.class, command)).doClick(0);
 	}
 
-	static Component find(final Container container, final String command) {
+	static Component find(final Container container, final Class kind, final String command) {
 		for (Component component : container.getComponents()) {
-			if (component instanceof AbstractButton && command.equals(((AbstractButton) component).getActionCommand())) {
+			if (kind.isInstance(component) && (command == null || command.equals(((AbstractButton) component).getActionCommand()))) {
 				return component;
 			}
 			if (component instanceof Container) {
-				Component found = find((Container) component, command);
+				Component found = find((Container) component, kind, command);
 				if (found != null) {
 					return found;
 				}
