@@ -76,7 +76,6 @@ public class CGuiBuilder extends com.zenrano.xlauncher.tabular_manual.CGuiBuilde
 			grid.add(labels[x], c);
 		}
 
-
 		for (int i = 0; i < actions.size(); i++) {
 			String key = testcaseId + "-" + i;
 			JEditorPane step = html(TemplateUtils.replaceParameters((String) actions.get(i), values));
