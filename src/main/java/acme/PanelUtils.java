@@ -1,6 +1,5 @@
 package acme;
 
-import com.zenrano.xcommon.CXmlDocumentFactory;
 import com.zenrano.xcommon.IConstantsStyle;
 
 import java.awt.Color;
@@ -11,9 +10,6 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 /**
  * The launchers' result colours and links.
@@ -67,25 +63,6 @@ public class PanelUtils
 		{
 			String[] idAndName = (String[]) attachment;
 			panel.add(link(idAndName[1], commandPrefix + idAndName[0], listener));
-		}
-	}
-	/**
-	 * Adds each step's action and check of the procedure,
-	 * <procedure><step><action>...</action><check>...</check></step>...</procedure>, in order.
-	 * @param procedure "" or null for none
-	 */
-	public static void parseProcedureSteps(String procedure, Vector actions, Vector checks)
-	{
-		if( procedure == null || procedure.trim().length() == 0 )
-		{
-			return;
-		}
-		NodeList steps = CXmlDocumentFactory.createXMLDoc(procedure).getElementsByTagName("step");
-		for( int i = 0; i < steps.getLength(); ++i)
-		{
-			Element step = (Element) steps.item(i);
-			actions.add(step.getElementsByTagName("action").item(0).getTextContent());
-			checks.add(step.getElementsByTagName("check").item(0).getTextContent());
 		}
 	}
 	static JButton link(String text, String command, ActionListener listener)

@@ -11,6 +11,7 @@ import acme.EditorPresenter;
 import acme.EmailNotifier;
 import acme.NodeData;
 import acme.PanelUtils;
+import acme.ResultColors;
 import acme.TemplateUtils;
 import acme.TreeTableNode;
 
@@ -587,7 +588,7 @@ public class CGuiActionListener implements ActionListener {
         }
         Vector actions = new Vector();
         Vector checks = new Vector();
-        PanelUtils.parseProcedureSteps
+        ResultColors.splitSteps
                 ((String)guiBuilder.state.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), actions, checks);
 
         if(guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId) != null){

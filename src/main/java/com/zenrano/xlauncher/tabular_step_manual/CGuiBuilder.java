@@ -1,6 +1,7 @@
 package com.zenrano.xlauncher.tabular_step_manual;
 
 import acme.PanelUtils;
+import acme.ResultColors;
 import acme.TemplateUtils;
 
 import com.zenrano.xcommon.IConstantsStyle;
@@ -59,7 +60,7 @@ public class CGuiBuilder extends com.zenrano.xlauncher.tabular_manual.CGuiBuilde
 
 		Vector actions = new Vector();
 		Vector checks = new Vector();
-		PanelUtils.parseProcedureSteps(steps.testcaseStepsLinkedHashMap.get(testcaseId), actions, checks);
+		ResultColors.splitSteps(steps.testcaseStepsLinkedHashMap.get(testcaseId), actions, checks);
 
 		JPanel grid = new JPanel(new GridBagLayout());
 		grid.setOpaque(false);

@@ -1,6 +1,6 @@
 package com.zenrano.xlauncher.tabular_step_manual;
 
-import acme.PanelUtils;
+import acme.ResultColors;
 
 import java.util.HashMap;
 import java.util.Vector;
@@ -44,7 +44,7 @@ public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLaunche
 
 		for (Integer testcaseId : testcaseStepsLinkedHashMap.keySet()) {
 			Vector actions = new Vector();
-			PanelUtils.parseProcedureSteps(testcaseStepsLinkedHashMap.get(testcaseId), actions, new Vector());
+			ResultColors.splitSteps(testcaseStepsLinkedHashMap.get(testcaseId), actions, new Vector());
 
 			if (actions.size() == 0) {
 				continue;
