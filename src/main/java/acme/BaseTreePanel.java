@@ -37,6 +37,10 @@ public class BaseTreePanel
 	{
 		return basePanel;
 	}
+	public TreeFactory getTreeFactory()
+	{
+		return panel;
+	}
 	public JPanel getView()
 	{
 		return view;

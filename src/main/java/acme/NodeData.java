@@ -103,6 +103,10 @@ public class NodeData implements Duplicable, Cloneable
 	{
 		return typeName(type) + ":" + id;
 	}
+	public static NodeData create(short type, int id)
+	{
+		return new NodeData(type, id);
+	}
 	/**
 	 * @return the node data of a unique id, "test:12" gives type 6 and id 12, with no name; null
 	 * when it names no known type

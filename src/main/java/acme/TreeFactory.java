@@ -177,6 +177,20 @@ public class TreeFactory
 			treeTable.collapseRow(i);
 		}
 	}
+	/**
+	 * @return the node selected, or the root when none is
+	 */
+	public TreeTableNode getSelectedNode()
+	{
+		return treeTable.getTreeTableNode();
+	}
+	/**
+	 * @return the node of that data's unique id, or null
+	 */
+	public TreeTableNode findNode(NodeData data)
+	{
+		return (TreeTableNode) nodes.get(data.getUniqueId());
+	}
 	public TreeTable getTreeTable()
 	{
 		return treeTable;

@@ -5,6 +5,14 @@ import java.util.Iterator;
 public class CLauncherUtils {
 
 	/**
+	 * The result of a testcase from the results (Short) of its steps, by the same rules as a
+	 * test's from its testcases.
+	 */
+	public static short stepsResultsToTestcaseResult(final Iterator results, final boolean notExecutableSignificant) {
+		return testcasesResultsToTestResult(results, notExecutableSignificant);
+	} //end stepsResultsToTestcaseResult
+
+	/**
 	 * The result of a test from the results (Short) of its testcases: none gives 0; all not
 	 * executable gives 4; else any failure gives 2, all not executed 0, all success 1, and any
 	 * other mix 3. Unless not executable is significant, not executable results are left out of

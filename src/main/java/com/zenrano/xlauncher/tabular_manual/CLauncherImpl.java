@@ -210,7 +210,7 @@ public class CLauncherImpl {
 		return files;
 	} //end getTestcaseMessageAttachments
 
-	Hashtable fetchTestcaseMessageAttachments() {
+	protected Hashtable fetchTestcaseMessageAttachments() {
 		return CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(AuditLogger.getInstance().getTestcaseMessageAttachmentsXml(
 			new Vector(hashmapTestcaseIdTestId.keySet()), "" + campaignSessionId));
 	}

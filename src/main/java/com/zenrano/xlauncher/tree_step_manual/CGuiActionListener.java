@@ -2,14 +2,15 @@ package com.zenrano.xlauncher.tree_step_manual;
 
 import acme.NodeData;
 import acme.TreeItemData;
-import acme.ResultGuiUtils;
+import acme.PanelUtils;
+import acme.ResultColors;
 import acme.AppContext;
 import acme.BasePanel;
 import acme.AuditLogger;
 import acme.EditDialog;
 import acme.DialogHelper;
 import acme.EmailNotifier;
-import acme.RowEditor;
+import acme.EditorPresenter;
 import acme.TemplateUtils;
 import acme.DefectViewModel;
 import acme.AttachmentFileLoader;
@@ -186,7 +187,7 @@ public class CGuiActionListener implements ActionListener {
                 if (stepIndex >= 0) {
                     comment = ((JTextPane) guiBuilder.launcher.hashmapStepIndexCommentTextPane.get(Integer.valueOf(stepIndex))).getText();
                 }
-                String replaceBy = AppContext.terms.getTerm("label.bug_generation_template._title2", "TC_" + testcaseId,
+                String replaceBy = AppContext.dictionary.getTerm("label.bug_generation_template._title2", "TC_" + testcaseId,
                         "CS_" + guiBuilder.launcher.campaignSessionId);
 
 
@@ -195,11 +196,11 @@ public class CGuiActionListener implements ActionListener {
                 // The step comment is appended to the bug title under an underlined heading using
                 // [u]...[/u] markup.
                 if ((comment != null) && comment.length() > 0) {
-                    title = replaceBy + "\n\n" + "[u]" + AppContext.terms.getTerm("label.bug_generation_template.comment") + ":[/u]" + "\n" + comment;
+                    title = replaceBy + "\n\n" + "[u]" + AppContext.dictionary.getTerm("label.bug_generation_template.comment") + ":[/u]" + "\n" + comment;
                 }
                 String description = (String) guiBuilder.launcher.testcaseDescriptionLinkedHashMap.get(Integer.valueOf(testcaseId));
 
-                description = TemplateUtils.applyParameterValues(description, values);
+                description = TemplateUtils.replaceParameters(description, values);
 
 
                 String procedureInXmlFormat = (String) guiBuilder.launcher.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId));
@@ -210,13 +211,13 @@ public class CGuiActionListener implements ActionListener {
                 String procedureHtml = CTestcaseProcedureUtils.testcaseGridProcedureXmlToHtml(procedureXml);
 
                 // Parameter values are applied after the HTML conversion, to the rendered text.
-                procedureHtml = TemplateUtils.applyParameterValues(procedureHtml, values);
+                procedureHtml = TemplateUtils.replaceParameters(procedureHtml, values);
 
 
-                String body = AppContext.terms.getTerm("label.bug_generation_template.description") + ":\n\n" + description + "\n\n\n" + AppContext.terms.getTerm("label.bug_generation_template.procedure") + ":\n\n" + procedureHtml;
+                String body = AppContext.dictionary.getTerm("label.bug_generation_template.description") + ":\n\n" + description + "\n\n\n" + AppContext.dictionary.getTerm("label.bug_generation_template.procedure") + ":\n\n" + procedureHtml;
 
 
-                DialogHelper.createDefect(guiBuilder.launcher, testId, guiBuilder.launcher.getSutId(), guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId, title, body);
+                DialogHelper.showBugCreationDialog(guiBuilder.launcher, testId, guiBuilder.launcher.getSutId(), guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId, title, body);
                 // change the cursor back to default
                 guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 // remember the selected tree item to refresh the tree panel afterwards
@@ -225,10 +226,10 @@ public class CGuiActionListener implements ActionListener {
                 guiBuilder.getLauncher().retrieveResultsMessagesAndNbDefectsFromDatabase();
                 // The defects for this test in the current session are fetched again and replace
                 // the whole array with a single slot. If parsing fails, slot 0 stays null.
-                String xmlTestBugHashtableString = AuditLogger.getInstance().getTestDefectsXml(0, "test_id=" + testId, "" + guiBuilder.launcher.campaignSessionId);
+                String xmlTestBugHashtableString = AuditLogger.getInstance().getDefectsXml(0, "test_id=" + testId, "" + guiBuilder.launcher.campaignSessionId);
                 guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable = new Hashtable[1];
                 try {
-                    guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable[0] = TemplateUtils.parseTestDefectsHashtable(0, xmlTestBugHashtableString);
+                    guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable[0] = TemplateUtils.parseDefectsXml(0, xmlTestBugHashtableString);
                 } catch (Exception e1) {
                 }
                 // The tree is refreshed from the node that was selected before the defects were
@@ -248,7 +249,7 @@ public class CGuiActionListener implements ActionListener {
 
                 // change the cursor to busy
                 this.guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                DialogHelper.linkDefect(testId, guiBuilder.launcher.getSutId(), guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId);
+                DialogHelper.showBugLinkDialog(testId, guiBuilder.launcher.getSutId(), guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId);
                 // change the cursor back to default
                 this.guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 // remember the selected tree item to refresh the tree panel afterwards
@@ -256,10 +257,10 @@ public class CGuiActionListener implements ActionListener {
                 // force the launcher to reload the list of defects on the test panel
                 guiBuilder.getLauncher().retrieveResultsMessagesAndNbDefectsFromDatabase();
                 // Same reload as after creating a defect; a parse failure leaves slot 0 null.
-                String xmlTestBugHashtableString = AuditLogger.getInstance().getTestDefectsXml(0, "test_id=" + testId, "" + guiBuilder.launcher.campaignSessionId);
+                String xmlTestBugHashtableString = AuditLogger.getInstance().getDefectsXml(0, "test_id=" + testId, "" + guiBuilder.launcher.campaignSessionId);
                 guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable = new Hashtable[1];
                 try {
-                    guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable[0] = TemplateUtils.parseTestDefectsHashtable(0, xmlTestBugHashtableString);
+                    guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable[0] = TemplateUtils.parseDefectsXml(0, xmlTestBugHashtableString);
                 } catch (Exception e3) {
                 }
                 guiBuilder.updateTreePanel(updateRowData.getNodeData());
@@ -290,7 +291,7 @@ public class CGuiActionListener implements ActionListener {
                     // The view buttons route back to this listener. Their command prefix ends with
                     // "_" so that the view branch finds the attachment id as the fourth part, e.g.
                     // "12_view_testcasemessageattachment_7".
-                    ResultGuiUtils.fillAttachmentsPanel(attachmentPanel, (Vector) testcaseIdTestcaseMessageAttachments.get(testcaseId), "" + testcaseId, "" + testcaseId + "_view_testcasemessageattachment_", this);
+                    PanelUtils.addAttachmentLinks(attachmentPanel, (Vector) testcaseIdTestcaseMessageAttachments.get(testcaseId), "" + testcaseId, "" + testcaseId + "_view_testcasemessageattachment_", this);
                     // The revalidate is issued four containers above the attachments panel, so it
                     // depends on the exact nesting of that panel. Changing the layout hierarchy
                     // changes which container is refreshed, or fails if there are fewer ancestors.
@@ -307,7 +308,7 @@ public class CGuiActionListener implements ActionListener {
                     // id comes from getAssetSessionId and must parse as an integer.
                     NodeData newCell = new NodeData((short) 37, itemID);
                     TreeTableNode currentNode = new TreeTableNode(newCell);
-                    String sessionIDString = AuditLogger.getInstance().getAssetSessionId(itemID);
+                    String sessionIDString = AuditLogger.getInstance().getAssetParentId(itemID);
                     newCell = new NodeData((short) 3, Integer.parseInt(sessionIDString));
                     TreeTableNode parentNode = new TreeTableNode(newCell);
                     parentNode.add(currentNode);
@@ -315,11 +316,11 @@ public class CGuiActionListener implements ActionListener {
                     EditDialog dialog = new EditDialog();
                     dialog.setMinimumSize(new Dimension(600, 700));
 
-                    Node nodeToEdit = AuditLogger.getInstance().getAssetNode(itemID, AppContext.terms, "" + AppContext.currentUserId);
-                    RowEditor rowEditor1 = new RowEditor(entityPanel, null, nodeToEdit, true);
+                    Node nodeToEdit = AuditLogger.getInstance().getAssetNode(itemID, AppContext.dictionary, "" + AppContext.userId);
+                    EditorPresenter rowEditor1 = new EditorPresenter(entityPanel, null, nodeToEdit, true);
                     rowEditor1.setDialog(dialog);
                     rowEditor1.setLauncher(this.guiBuilder.getLauncher());
-                    DialogHelper.showDialog(dialog, rowEditor1, AppContext.terms.getTerm("window_title.Edit_asset"), false, false, null, null);
+                    DialogHelper.showDialog(dialog, rowEditor1, AppContext.dictionary.getTerm("window_title.Edit_asset"), false, false, null, null);
 
                 } else if (actionParameter.equals("sessionattachment")) {
                     System.out.println(" clicked view session attachment " + itemID + " on session " + this.guiBuilder.getLauncher().getCampaignSessionId());
@@ -334,17 +335,17 @@ public class CGuiActionListener implements ActionListener {
                     // Only the first configured bug tracker type is consulted. Type 1 opens the
                     // full defect editor, 3 to 15 show the defect read through connector 0, and
                     // any other value does nothing.
-                    switch (AppContext.bugTrackerTypes[0]) {
+                    switch (AppContext.defectTrackerType[0]) {
                         case 1: {
                             NodeData newCell = new NodeData((short) 10, itemID);
                             TreeTableNode currentNode = new TreeTableNode(newCell);
-                            String sessionIDString = AuditLogger.getInstance().getDefectSessionId(itemID);
+                            String sessionIDString = AuditLogger.getInstance().getBugParentId(itemID);
                             newCell = new NodeData((short) 3, Integer.parseInt(sessionIDString));
                             TreeTableNode parentNode = new TreeTableNode(newCell);
                             parentNode.add(currentNode);
                             BasePanel entityPanel = new BasePanel(currentNode);
                             this.guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                            DialogHelper.editDefect(itemID, entityPanel, guiBuilder.launcher, guiBuilder.launcher.getSutId(), guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId, testId);
+                            DialogHelper.showBugDialog(itemID, entityPanel, guiBuilder.launcher, guiBuilder.launcher.getSutId(), guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId, testId);
                             this.guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                         }
                         break;
@@ -365,7 +366,7 @@ public class CGuiActionListener implements ActionListener {
                             // The dialog edits the first child of the parsed defect document.
                             Node nodeToEdit = CXmlDocumentFactory.createXMLDoc(AuditLogger.getDefectConnector(0).getDefectXml(itemID)).getFirstChild();
                             DefectViewModel defectVM = new DefectViewModel(null, null, nodeToEdit);
-                            DialogHelper.showDialog(dialog, defectVM, AppContext.terms.getTerm("window_title.Edit_defect"), false, false, null, null);
+                            DialogHelper.showDialog(dialog, defectVM, AppContext.dictionary.getTerm("window_title.Edit_defect"), false, false, null, null);
                         }
                         break;
                         default:
@@ -401,7 +402,7 @@ public class CGuiActionListener implements ActionListener {
         ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).put(Integer.valueOf(stepIndex), CCalendarUtils.getCurrentTime());
         ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId))).put(Integer.valueOf(stepIndex), commentPanel.getText());
         // The step, expected-result and result panels all take the colour of this step's result.
-        Color color = ResultGuiUtils.getResultColor(result);
+        Color color = PanelUtils.getResultColor(result);
         stepJEditorPanel.setBackground(color);
         expectedResultJEditorPanel.setBackground(color);
         resultPanel.setBackground(color);
@@ -437,7 +438,7 @@ public class CGuiActionListener implements ActionListener {
         }
         short testResult = CLauncherUtils.testcasesResultsToTestResult(testcaseResults.iterator(), AppContext.settings.notExecutableSignificantResultInTestcases);
         guiBuilder.launcher.hashmapAlreadyExecutedTestResults.put(Integer.valueOf(testId), new Short(testResult));
-        Color color = ResultGuiUtils.getResultColor(testcaseResult);
+        Color color = PanelUtils.getResultColor(testcaseResult);
         // set the result for this testcase in memory, visualise it on the screen
         testcaseColorPanel.setBackground(color);
         // update the color of the testcase and test nodes in the tree
@@ -492,7 +493,7 @@ public class CGuiActionListener implements ActionListener {
         guiBuilder.launcher.hashmapAlreadyExecutedTestResults.put(Integer.valueOf(testId), new Short(testResult));
         // The panel colour follows the testcase result, while the test node receives the
         // aggregated test result.
-        Color color = ResultGuiUtils.getResultColor(result);
+        Color color = PanelUtils.getResultColor(result);
         // set the result for this testcase in memory, visualise it on the screen
         testcaseColorPanel.setBackground(color);
         // update the color of the testcase and test nodes in the tree
@@ -518,7 +519,7 @@ public class CGuiActionListener implements ActionListener {
         // if we have a manual testcase with steps and check results
         Vector testcaseItemActions = new Vector();
         Vector testcaseItemExpectedResults = new Vector();
-        ResultGuiUtils.parseProcedureSteps((String) guiBuilder.launcher.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), testcaseItemActions, testcaseItemExpectedResults);
+        ResultColors.splitSteps((String) guiBuilder.launcher.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), testcaseItemActions, testcaseItemExpectedResults);
         // reuse information from the execution hashmaps if they exist (they might not exist if the testcase did not have any steps with expected results
         if (guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)) != null) {
             // One execution step is written per entry in the step-results map, read by indices
@@ -529,8 +530,8 @@ public class CGuiActionListener implements ActionListener {
             int sizeOfWholeXmlItemActionsVector = ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId))).size();
             for (int i = 0; i < sizeOfWholeXmlItemActionsVector; i++) {
                 // assemble the testcase item actions and item expected results with the testcase values
-                String itemAction = TemplateUtils.applyParameterValues((String) testcaseItemActions.get(i), testcaseParameterValues);
-                String itemExpectedResult = TemplateUtils.applyParameterValues((String) testcaseItemExpectedResults.get(i), testcaseParameterValues);
+                String itemAction = TemplateUtils.replaceParameters((String) testcaseItemActions.get(i), testcaseParameterValues);
+                String itemExpectedResult = TemplateUtils.replaceParameters((String) testcaseItemExpectedResults.get(i), testcaseParameterValues);
                 // the ExecutionStep object contains the values to be filled in the execution record
                 executionSteps.add(new CExecutionStep((String) ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(i)), // timestamp
                         ((Short) ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(i))).shortValue(), // step execution result
@@ -547,7 +548,7 @@ public class CGuiActionListener implements ActionListener {
 
         // The whole in-memory test results map is passed along with this testcase's result, so it
         // must already have been updated by one of the update methods before this call.
-        ExecutionRecorder.saveTestcaseResult(guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId, guiBuilder.launcher,
+        ExecutionRecorder.recordResult(guiBuilder.launcher.campaignSessionId, guiBuilder.launcher.instanceId, guiBuilder.launcher,
                 new CReturnStatus(testcaseResult, executionSteps), CCalendarUtils.getTimezonedInstance().getTimeInMillis(),
                 testId, testcaseId, false, guiBuilder.launcher.hashmapAlreadyExecutedTestResults,
                 new ExecutionMetadata("", ""));
@@ -566,7 +567,7 @@ public class CGuiActionListener implements ActionListener {
             String testcaseName = (String) guiBuilder.launcher.testcaseIdtestcaseNameHashmap.get(testcaseId);
             String testName = "";
             CReturnStatus testcaseReturnStatus = new CReturnStatus(testcaseResult, executionSteps);
-            String mailText = ExecutionRecorder.buildFailureNotificationText(guiBuilder.launcher, testcaseId, testcaseIndex, testcaseName,
+            String mailText = ExecutionRecorder.buildFailureEmailBody(guiBuilder.launcher, testcaseId, testcaseIndex, testcaseName,
                     testName, sessionName, testcaseParameterValues, testcaseReturnStatus);
             EmailNotifier emailNotifier = new EmailNotifier(receiver, ccVector, mailAttachments, mailText);
             emailNotifier.start();
