@@ -11,20 +11,23 @@ import acme.TreeItemData;
 import acme.TreeTable;
 import acme.TreeTableNode;
 
+import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.column;
+import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.html;
+import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.label;
+import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.row;
+
 import com.zenrano.xcommon.IConstantsStyle;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -176,11 +179,7 @@ public class CGuiBuilder {
 		name.setFont(name.getFont().deriveFont(Font.BOLD));
 		panel.add(row(name));
 
-		JEditorPane description = new JEditorPane("text/html", "<html><head>" + AppContext.baseCss + "</head><body>" +
-			TemplateUtils.replaceParameters(launcher.testcaseDescriptionLinkedHashMap.get(testcaseId), values) + "</body></html>");
-		description.setEditable(false);
-		description.setOpaque(false);
-		panel.add(description);
+		panel.add(html(TemplateUtils.replaceParameters(launcher.testcaseDescriptionLinkedHashMap.get(testcaseId), values)));
 
 		panel.add(links("label.session_attachments", launcher.sessionAttachments, testId + "_view_sessionattachment_"));
 		panel.add(links("label.assets", launcher.assets, testId + "_view_asset_"));
@@ -310,34 +309,11 @@ public class CGuiBuilder {
 		return button;
 	}
 
-	private static JLabel label(final String term) {
-		return new JLabel(AppContext.dictionary.getTerm(term));
-	}
-
 	private static JEditorPane pane(final String text, final Color color) {
 		JEditorPane pane = new JEditorPane("text/plain", text);
 		pane.setEditable(false);
 		pane.setBackground(color);
 		return pane;
-	}
-
-	/** A see-through panel of the components, left to right. */
-	private static JPanel row(final Component... components) {
-		JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		row.setOpaque(false);
-
-		for (Component component : components) {
-			row.add(component);
-		}
-		return row;
-	}
-
-	/** A see-through panel that stacks its components. */
-	private static JPanel column() {
-		JPanel column = new JPanel();
-		column.setLayout(new BoxLayout(column, BoxLayout.Y_AXIS));
-		column.setOpaque(false);
-		return column;
 	}
 
 } //end class CGuiBuilder

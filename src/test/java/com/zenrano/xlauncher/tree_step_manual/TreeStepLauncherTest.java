@@ -3,6 +3,7 @@ package com.zenrano.xlauncher.tree_step_manual;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
+import static com.zenrano.xlauncher.tabular_manual.TabularManualLauncherTest.*;
 
 import acme.AppContext;
 import acme.AuditLogger;
@@ -16,6 +17,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zenrano.xcommon.IConstantsStyle;
+import com.zenrano.xstudio_agent.AgentHost;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -43,14 +45,12 @@ public class TreeStepLauncherTest {
 	StubServer server;
 	CLauncherImpl launcher;
 	CGuiBuilder builder;
-	Thread clicking;
 
 	@Before
 	public void start() throws Exception {
 		server = new StubServer(0, new File("stubs/sample-data.xml"));
 		AuditLogger.connect(server.getUrl());
-		launcher = new CLauncherImpl();
-		launcher.load(1);
+		launcher = AgentHost.load(new CLauncherImpl(), 1);
 		builder = new CGuiBuilder(launcher);
 	}
 
@@ -145,7 +145,7 @@ public class TreeStepLauncherTest {
 	public void createBugFilesTheDefectAndRefreshesTheTreeAtTheTestcase() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		launcher.hashmapStepIndexCommentTextPane.get(1).setText("pressure drops");
-		EditorPresenter editor = openDialog("100-1_createbug_x");
+		EditorPresenter editor = openDialog(() -> click("100-1_createbug_x"));
 		String title = (String) editor.getValues().get("title");
 		assertTrue(title, title.contains("TC_100") && title.contains("pressure drops"));
 		close(editor);
@@ -160,7 +160,7 @@ public class TreeStepLauncherTest {
 	public void linkBugLinksTheDefectGiven() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		builder.select(NodeData.create((short) 7, 200));
-		EditorPresenter editor = openDialog("200_linkbug_x");
+		EditorPresenter editor = openDialog(() -> click("200_linkbug_x"));
 		((JTextArea) find(editor.getCore(), JTextArea.class, null)).setText("2");
 		close(editor);
 
@@ -173,7 +173,7 @@ public class TreeStepLauncherTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		File file = File.createTempFile("flow", ".txt");
 		Files.writeString(file.toPath(), "12 l/min");
-		clicking = new Thread(() -> click("100_upload_testcasemessageattachment"));
+		Thread clicking = new Thread(() -> click("100_upload_testcasemessageattachment"));
 		clicking.start();
 		JFileChooser chooser = null;
 		while (chooser == null) {
@@ -204,41 +204,7 @@ public class TreeStepLauncherTest {
 		return ((TreeItemData) builder.getTreePanel().getTreeFactory().findNode(NodeData.create((short) type, id)).getUserObject()).getResult();
 	}
 
-	java.util.Hashtable lastDialogValues() throws Exception {
-		SwingUtilities.invokeAndWait(() -> { });
-		return ((EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel()).getValues();
-	}
-
-	EditorPresenter openDialog(final String command) throws Exception {
-		clicking = new Thread(() -> click(command));
-		clicking.start();
-		while (DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible()) {
-			Thread.sleep(50);
-		}
-		return (EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel();
-	}
-
-	void close(final EditorPresenter editor) throws Exception {
-		SwingUtilities.invokeAndWait(() -> editor.submit());
-		clicking.join();
-	}
-
 	void click(final String command) {
 		((AbstractButton) find(builder.getMainPanel(), AbstractButton.class, command)).doClick(0);
-	}
-
-	static Component find(final Container container, final Class kind, final String command) {
-		for (Component component : container.getComponents()) {
-			if (kind.isInstance(component) && (command == null || command.equals(((AbstractButton) component).getActionCommand()))) {
-				return component;
-			}
-			if (component instanceof Container) {
-				Component found = find((Container) component, kind, command);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
