@@ -23,7 +23,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
 import java.awt.GridLayout;
+import java.awt.Insets;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -75,7 +78,10 @@ public class CGuiBuilder {
 		}
 
 		mainPanel.add(toolbar, BorderLayout.NORTH);
-		split.setRightComponent(new JScrollPane(testcaseView));
+		JPanel top = new JPanel(new BorderLayout());
+		top.add(testcaseView, BorderLayout.NORTH);
+		split.setRightComponent(new JScrollPane(top));
+		split.setDividerLocation(250);
 		mainPanel.add(split, BorderLayout.CENTER);
 		updateTreePanel(NodeData.create((short) 7, launcher.hashmapTestcaseIdTestId.keySet().iterator().next()));
 	} //end constructor
@@ -134,7 +140,8 @@ public class CGuiBuilder {
 			@Override
 			public Component getTreeCellRendererComponent(final JTree t, final Object value, final boolean sel,
 				final boolean expanded, final boolean leaf, final int row, final boolean focus) {
-				setBackgroundNonSelectionColor(PanelUtils.getResultColor(((TreeItemData) ((TreeTableNode) value).getUserObject()).getResult()));
+				Object data = ((TreeTableNode) value).getUserObject();
+				setBackgroundNonSelectionColor(data instanceof TreeItemData ? PanelUtils.getResultColor(((TreeItemData) data).getResult()) : null);
 				return super.getTreeCellRendererComponent(t, value, sel, expanded, leaf, row, focus);
 			}
 		});
@@ -203,7 +210,7 @@ public class CGuiBuilder {
 			HashMap stepResults = launcher.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId);
 			HashMap stepComments = launcher.hashmapAlreadyExecutedTestcaseStepComments.get(testcaseId);
 
-			JPanel steps = new JPanel(new GridLayout(0, 4, 2, 2));
+			JPanel steps = new JPanel(new GridBagLayout());
 			steps.setOpaque(false);
 			launcher.stepLabel = label("label.step");
 			launcher.checkLabel = label("label.check");
@@ -212,9 +219,8 @@ public class CGuiBuilder {
 			for (JLabel label : new JLabel[] { launcher.stepLabel, launcher.checkLabel, launcher.resultLabel }) {
 				label.setOpaque(true);
 				label.setBackground(result == 0 ? IConstantsStyle.COLOR_PANEL_BACKGROUND : panel.getBackground());
-				steps.add(label);
 			}
-			steps.add(label("label.comment"));
+			addRow(steps, 0, launcher.stepLabel, launcher.checkLabel, launcher.resultLabel, label("label.comment"));
 
 			for (int i = 0; i < nbSteps; i++) {
 				Color color = PanelUtils.getResultColor((Short) stepResults.get(i));
@@ -225,11 +231,9 @@ public class CGuiBuilder {
 				buttons.setOpaque(true);
 				buttons.setBackground(color);
 				comment.setText((String) stepComments.get(i));
+				comment.setPreferredSize(new Dimension(150, 40));
 
-				steps.add(step);
-				steps.add(check);
-				steps.add(buttons);
-				steps.add(comment);
+				addRow(steps, i + 1, step, check, buttons, comment);
 				launcher.hashmapStepIndexStepPanel.put(i, step);
 				launcher.hashmapStepIndexCheckPanel.put(i, check);
 				launcher.hashmapStepIndexResultPanel.put(i, buttons);
@@ -296,6 +300,23 @@ public class CGuiBuilder {
 		return buttons;
 	}
 
+	/**
+	 * Adds the components as a row of the grid; the first two, a step's action and check, take
+	 * the room left.
+	 */
+	private static void addRow(final JPanel grid, final int y, final Component... cells) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.fill = GridBagConstraints.BOTH;
+		c.insets = new Insets(1, 1, 1, 1);
+		c.gridy = y;
+
+		for (int x = 0; x < cells.length; x++) {
+			c.gridx = x;
+			c.weightx = x < 2 ? 1 : 0;
+			grid.add(cells[x], c);
+		}
+	}
+
 	private JPanel links(final String term, final Vector items, final String commandPrefix) {
 		JPanel links = row(label(term));
 		PanelUtils.addAttachmentLinks(links, items, "", commandPrefix, listener);
@@ -310,7 +331,8 @@ public class CGuiBuilder {
 	}
 
 	private static JEditorPane pane(final String text, final Color color) {
-		JEditorPane pane = new JEditorPane("text/plain", text);
+		JEditorPane pane = new JTextPane();
+		pane.setText(text);
 		pane.setEditable(false);
 		pane.setBackground(color);
 		return pane;
