@@ -174,7 +174,7 @@ public class CGuiBuilder {
 	 */
 	void showTestcase(final int testcaseId) {
 		int testId = launcher.hashmapTestcaseIdTestId.get(testcaseId);
-		int nbSteps = launcher.hashmapTestcaseIdNbSteps.get(testcaseId);
+		int nbSteps = launcher.hashmapTestcaseIdNbSteps.getOrDefault(testcaseId, 0);
 		Vector values = launcher.getTestcaseParamValues(testcaseId);
 		short result = launcher.getTestcaseResult(testcaseId);
 

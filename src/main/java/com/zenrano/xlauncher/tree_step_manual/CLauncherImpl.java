@@ -25,6 +25,7 @@ import org.w3c.dom.Element;
  */
 public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLauncherImpl {
 
+	/** The number of steps of each testcase that has a procedure. */
 	public HashMap<Integer, Integer>	hashmapTestcaseIdNbSteps = new HashMap<>();
 
 	/** By testcase id, each step's result, time and comment by step index; none without steps. */
@@ -60,7 +61,6 @@ public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLaunche
 		for (Integer testcaseId : hashmapTestcaseIdTestId.keySet()) {
 			Vector actions = new Vector();
 			ResultColors.splitSteps(testcaseStepsLinkedHashMap.get(testcaseId), actions, new Vector());
-			hashmapTestcaseIdNbSteps.put(testcaseId, actions.size());
 
 			if (actions.size() > 0) {
 				HashMap results = new HashMap();
@@ -72,6 +72,7 @@ public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLaunche
 					times.put(i, "");
 					comments.put(i, "");
 				}
+				hashmapTestcaseIdNbSteps.put(testcaseId, actions.size());
 				hashmapAlreadyExecutedTestcaseStepResults.put(testcaseId, results);
 				hashmapAlreadyExecutedTestcaseStepTimestamps.put(testcaseId, times);
 				hashmapAlreadyExecutedTestcaseStepComments.put(testcaseId, comments);
@@ -129,7 +130,7 @@ public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLaunche
 
 	@Override
 	protected String resetCommand(final int testcaseId, final short result) {
-		return testcaseId + (hashmapTestcaseIdNbSteps.get(testcaseId) > 0 ? "_resetAllStep_" : "_result_") + RESULT_NAMES[result];
+		return testcaseId + (hashmapTestcaseIdNbSteps.containsKey(testcaseId) ? "_resetAllStep_" : "_result_") + RESULT_NAMES[result];
 	}
 
 } //end class CLauncherImpl
