@@ -197,11 +197,11 @@ public class CGuiBuilder {
 		return button;
 	}
 
-	protected static JLabel label(final String term) {
+	public static JLabel label(final String term) {
 		return new JLabel(AppContext.dictionary.getTerm(term));
 	}
 
-	protected static JEditorPane html(final String html) {
+	public static JEditorPane html(final String html) {
 		JEditorPane pane = new JEditorPane("text/html", "<html><head>" + AppContext.baseCss + "</head><body>" + html + "</body></html>");
 		pane.setEditable(false);
 		pane.setOpaque(false);
@@ -209,7 +209,7 @@ public class CGuiBuilder {
 	}
 
 	/** A see-through panel of the components, left to right. */
-	protected static JPanel row(final Component... components) {
+	public static JPanel row(final Component... components) {
 		JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		row.setOpaque(false);
 
@@ -220,7 +220,7 @@ public class CGuiBuilder {
 	}
 
 	/** A see-through panel that stacks its components. */
-	protected static JPanel column() {
+	public static JPanel column() {
 		JPanel column = new JPanel();
 		column.setLayout(new BoxLayout(column, BoxLayout.Y_AXIS));
 		column.setOpaque(false);

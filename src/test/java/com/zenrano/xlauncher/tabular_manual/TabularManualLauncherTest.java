@@ -42,7 +42,7 @@ public class TabularManualLauncherTest {
 	StubServer server;
 	CLauncherImpl launcher;
 	CGuiBuilder builder;
-	Thread clicking;
+	static Thread clicking;
 
 	@Before
 	public void start() throws Exception {
@@ -126,7 +126,7 @@ public class TabularManualLauncherTest {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		launcher.hashmapTestcaseIdCommentTextPane.get(100).setText("gauge stuck");
 
-		EditorPresenter editor = openDialog("100_createbug_x");
+		EditorPresenter editor = openDialog(() -> click("100_createbug_x"));
 		String title = (String) editor.getValues().get("title");
 		assertTrue(title, title.contains("TC_100") && title.contains("CS_1") && title.contains("gauge stuck"));
 		assertTrue(((String) editor.getValues().get("description")).contains("Hold 6 bar for 10 minutes"));
@@ -140,7 +140,7 @@ public class TabularManualLauncherTest {
 	@Test
 	public void linkBugLinksTheDefectGiven() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		EditorPresenter editor = openDialog("200_linkbug_x");
+		EditorPresenter editor = openDialog(() -> click("200_linkbug_x"));
 		((JTextArea) find(editor.getCore(), JTextArea.class, null)).setText("2");
 		close(editor);
 
@@ -160,14 +160,14 @@ public class TabularManualLauncherTest {
 		assertEquals("Relief valve opens late", lastDialogValues().get("title"));
 	}
 
-	java.util.Hashtable lastDialogValues() throws Exception {
+	public static java.util.Hashtable lastDialogValues() throws Exception {
 		SwingUtilities.invokeAndWait(() -> { });
 		return ((EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel()).getValues();
 	}
 
-	/** Clicks the command's button, leaving its modal dialog open, and returns the dialog's editor. */
-	EditorPresenter openDialog(final String command) throws Exception {
-		clicking = new Thread(() -> click(command));
+	/** Clicks, leaving the modal dialog open, and returns the dialog's editor. */
+	public static EditorPresenter openDialog(final Runnable click) throws Exception {
+		clicking = new Thread(click);
 		clicking.start();
 		while (DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible()) {
 			Thread.sleep(50);
@@ -176,7 +176,7 @@ public class TabularManualLauncherTest {
 	}
 
 	/** Presses OK and waits until the listener is done with the dialog's command. */
-	void close(final EditorPresenter editor) throws Exception {
+	public static void close(final EditorPresenter editor) throws Exception {
 		SwingUtilities.invokeAndWait(() -> editor.submit());
 		clicking.join();
 	}
@@ -185,7 +185,7 @@ public class TabularManualLauncherTest {
 		((AbstractButton) find(builder.getMainPanel(), AbstractButton.class, command)).doClick(0);
 	}
 
-	static Component find(final Container container, final Class kind, final String command) {
+	public static Component find(final Container container, final Class kind, final String command) {
 		for (Component component : container.getComponents()) {
 			if (kind.isInstance(component) && (command == null || command.equals(((AbstractButton) component).getActionCommand()))) {
 				return component;
