@@ -2,14 +2,12 @@ package com.zenrano.xlauncher.tree_step_manual;
 
 import acme.AuditLogger;
 import acme.NodeData;
-import acme.ResultColors;
 import acme.TemplateUtils;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
-import java.util.Vector;
 
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
@@ -19,19 +17,12 @@ import javax.swing.JTextPane;
 import org.w3c.dom.Element;
 
 /**
- * The tree step launcher's state for one campaign session: the tabular launcher's, the results
- * of each testcase's steps, and the components of the testcase on show, its steps keyed by step
+ * The tree step launcher's state for one campaign session: the tabular step launcher's, the
+ * testcases' comments, and the components of the testcase on show, its steps keyed by step
  * index, filled by CGuiBuilder.
  */
-public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLauncherImpl {
+public class CLauncherImpl extends com.zenrano.xlauncher.tabular_step_manual.CLauncherImpl {
 
-	/** The number of steps of each testcase that has a procedure. */
-	public HashMap<Integer, Integer>	hashmapTestcaseIdNbSteps = new HashMap<>();
-
-	/** By testcase id, each step's result, time and comment by step index; none without steps. */
-	public HashMap<Integer, HashMap>	hashmapAlreadyExecutedTestcaseStepResults = new HashMap<>();
-	public HashMap<Integer, HashMap>	hashmapAlreadyExecutedTestcaseStepTimestamps = new HashMap<>();
-	public HashMap<Integer, HashMap>	hashmapAlreadyExecutedTestcaseStepComments = new HashMap<>();
 	public HashMap<Integer, String>		hashmapAlreadyExecutedTestcaseComments = new HashMap<>();
 
 	public HashMap<Integer, JEditorPane>	hashmapStepIndexStepPanel = new HashMap<>();
@@ -51,33 +42,11 @@ public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLaunche
 
 
 	/**
-	 * Loads the campaign session, gives each step of each testcase the result not executed, and
-	 * reads the tests' results.
+	 * Loads the campaign session with its steps, and reads the tests' results.
 	 */
 	@Override
 	public void load(final int some_campaign_session_id) {
 		super.load(some_campaign_session_id);
-
-		for (Integer testcaseId : hashmapTestcaseIdTestId.keySet()) {
-			Vector actions = new Vector();
-			ResultColors.splitSteps(testcaseStepsLinkedHashMap.get(testcaseId), actions, new Vector());
-
-			if (actions.size() > 0) {
-				HashMap results = new HashMap();
-				HashMap times = new HashMap();
-				HashMap comments = new HashMap();
-
-				for (int i = 0; i < actions.size(); i++) {
-					results.put(i, (short) 0);
-					times.put(i, "");
-					comments.put(i, "");
-				}
-				hashmapTestcaseIdNbSteps.put(testcaseId, actions.size());
-				hashmapAlreadyExecutedTestcaseStepResults.put(testcaseId, results);
-				hashmapAlreadyExecutedTestcaseStepTimestamps.put(testcaseId, times);
-				hashmapAlreadyExecutedTestcaseStepComments.put(testcaseId, comments);
-			}
-		}
 		retrieveResultsMessagesAndNbDefectsFromDatabase();
 	} //end load
 
@@ -127,10 +96,5 @@ public class CLauncherImpl extends com.zenrano.xlauncher.tabular_manual.CLaunche
 		}
 		guiBuilder.select(shown);
 	} //end resetAllTestcases
-
-	@Override
-	protected String resetCommand(final int testcaseId, final short result) {
-		return testcaseId + (hashmapTestcaseIdNbSteps.containsKey(testcaseId) ? "_resetAllStep_" : "_result_") + RESULT_NAMES[result];
-	}
 
 } //end class CLauncherImpl
