@@ -80,14 +80,8 @@ public class TabularManualLauncherTest {
 
 	@Test
 	public void failureSendsTheMailWithTheMessageAttachmentsOnlyWhenOn() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
-		mail.start();
+		GreenMail mail = startMail();
 		try {
-			AppContext.settings.smtpPort = port;
 			click("101_result_failure");
 			AppContext.settings.emailNotificationPerFailedTestcase = true;
 			click("100_result_success");
@@ -158,6 +152,16 @@ public class TabularManualLauncherTest {
 		AppContext.defectTrackerType[0] = 3;
 		click("10_view_testbug_1");
 		assertEquals("Relief valve opens late", lastDialogValues().get("title"));
+	}
+
+	/** Starts the mail server on a free loopback port, the settings' SMTP port. */
+	public static GreenMail startMail() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			AppContext.settings.smtpPort = socket.getLocalPort();
+		}
+		GreenMail mail = new GreenMail(new ServerSetup(AppContext.settings.smtpPort, "127.0.0.1", "smtp"));
+		mail.start();
+		return mail;
 	}
 
 	public static java.util.Hashtable lastDialogValues() throws Exception {

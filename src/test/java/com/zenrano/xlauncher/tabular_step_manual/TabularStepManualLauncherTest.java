@@ -3,6 +3,7 @@ package com.zenrano.xlauncher.tabular_step_manual;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
+import static com.zenrano.xlauncher.tabular_manual.TabularManualLauncherTest.*;
 
 import acme.AppContext;
 import acme.AuditLogger;
@@ -12,15 +13,11 @@ import acme.EditorPresenter;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xstudio_agent.AgentHost;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.HashMap;
 
 import javax.swing.AbstractButton;
@@ -125,14 +122,8 @@ public class TabularStepManualLauncherTest {
 
 	@Test
 	public void stepFailureMailsItsSteps() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
-		mail.start();
+		GreenMail mail = startMail();
 		try {
-			AppContext.settings.smtpPort = port;
 			AppContext.settings.emailNotificationPerFailedTestcase = true;
 			click("101-0_result_success");
 			click("101-0_result_failure");
@@ -178,19 +169,11 @@ public class TabularStepManualLauncherTest {
 
 	/** Clicks the command's button and presses OK in its modal dialog, with the text in its first field if any. */
 	void submitDialog(final String command, final String text) throws Exception {
-		Thread clicking = new Thread(() -> click(command));
-		clicking.start();
-		while (DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible()) {
-			Thread.sleep(50);
+		EditorPresenter editor = openDialog(() -> click(command));
+		if (text != null) {
+			SwingUtilities.invokeAndWait(() -> ((JTextArea) find(editor.getCore(), JTextArea.class, null)).setText(text));
 		}
-		EditorPresenter editor = (EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel();
-		SwingUtilities.invokeAndWait(() -> {
-			if (text != null) {
-				((JTextArea) find(editor.getCore(), JTextArea.class, null)).setText(text);
-			}
-			editor.submit();
-		});
-		clicking.join();
+		close(editor);
 	}
 
 	Element execution(final int testcaseId) throws Exception {
@@ -204,20 +187,5 @@ public class TabularStepManualLauncherTest {
 
 	void click(final String command) {
 		((AbstractButton) find(builder.getMainPanel(), AbstractButton.class, command)).doClick(0);
-	}
-
-	static Component find(final Container container, final Class kind, final String command) {
-		for (Component component : container.getComponents()) {
-			if (kind.isInstance(component) && (command == null || command.equals(((AbstractButton) component).getActionCommand()))) {
-				return component;
-			}
-			if (component instanceof Container) {
-				Component found = find((Container) component, kind, command);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

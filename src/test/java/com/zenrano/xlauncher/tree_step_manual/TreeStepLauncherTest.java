@@ -15,7 +15,6 @@ import acme.TreeItemData;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
-import com.icegreen.greenmail.util.ServerSetup;
 import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xstudio_agent.AgentHost;
 
@@ -25,7 +24,6 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
@@ -122,14 +120,8 @@ public class TreeStepLauncherTest {
 
 	@Test
 	public void failureSendsTheMail() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
-		GreenMail mail = new GreenMail(new ServerSetup(port, "127.0.0.1", "smtp"));
-		mail.start();
+		GreenMail mail = startMail();
 		try {
-			AppContext.settings.smtpPort = port;
 			AppContext.settings.emailNotificationPerFailedTestcase = true;
 			click("100-1_result_failure");
 
