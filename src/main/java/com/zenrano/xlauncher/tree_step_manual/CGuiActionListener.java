@@ -305,7 +305,7 @@ public class CGuiActionListener implements ActionListener {
                 if (actionParameter.equals("asset")) {
                     System.out.println(" clicked view session asset " + itemID);
                     // The asset node is hung under a detached parent keyed by its session id. That
-                    // id comes from getAssetSessionId and must parse as an integer.
+                    // id comes from getAssetParentId and must parse as an integer.
                     NodeData newCell = new NodeData((short) 37, itemID);
                     TreeTableNode currentNode = new TreeTableNode(newCell);
                     String sessionIDString = AuditLogger.getInstance().getAssetParentId(itemID);
