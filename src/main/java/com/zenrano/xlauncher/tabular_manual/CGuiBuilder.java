@@ -45,14 +45,7 @@ public class CGuiBuilder {
 		listener = createListener();
 		session.listener = listener;
 
-		JToolBar toolbar = new JToolBar();
-		toolbar.setFloatable(false);
-
-		for (String reset : new String[] { "Success", "Failure", "Relative", "NotExecuted", "NotExecutable" }) {
-			toolbar.add(button("button.all_" + reset, "_resetAllTestcaseTo" + reset));
-		}
-
-		mainPanel.add(toolbar, BorderLayout.NORTH);
+		mainPanel.add(resetAllToolbar(listener), BorderLayout.NORTH);
 
 		JTabbedPane tabs = new JTabbedPane();
 
@@ -141,7 +134,7 @@ public class CGuiBuilder {
 
 		JPanel messageAttachments = row();
 		PanelUtils.addAttachmentLinks(messageAttachments, (Vector) session.testcaseMessageAttachments.get(testcaseId), "" + testcaseId, testcaseId + "_view_testcasemessageattachment_", listener);
-		bottom.add(row(button("button.upload", testcaseId + "_upload_testcasemessageattachment"), messageAttachments));
+		bottom.add(row(button("button.upload", testcaseId + "_upload_testcasemessageattachment", listener), messageAttachments));
 		panel.add(bottom);
 
 		session.hashmapTestcaseIdTestcasePanel.put(testcaseId, panel);
@@ -170,12 +163,7 @@ public class CGuiBuilder {
 
 		JPanel buttons = row();
 
-		for (int i = 1; i < CLauncherImpl.RESULT_NAMES.length; i++) {
-			buttons.add(button("button." + CLauncherImpl.RESULT_NAMES[i], testcaseId + "_result_" + CLauncherImpl.RESULT_NAMES[i]));
-		}
-
-		buttons.add(button("button.create_bug", testcaseId + "_createbug_x"));
-		buttons.add(button("button.link_bug", testcaseId + "_linkbug_x"));
+		addTestcaseButtons(buttons, "" + testcaseId, listener);
 		bottom.add(buttons);
 
 		JTextPane comment = new JTextPane();
@@ -190,7 +178,33 @@ public class CGuiBuilder {
 
 
 
-	protected JButton button(final String term, final String command) {
+	/**
+	 * @return the toolbar of the five reset-all buttons
+	 */
+	public static JToolBar resetAllToolbar(final ActionListener listener) {
+		JToolBar toolbar = new JToolBar();
+		toolbar.setFloatable(false);
+
+		for (String reset : new String[] { "Success", "Failure", "Relative", "NotExecuted", "NotExecutable" }) {
+			toolbar.add(button("button.all_" + reset, "_resetAllTestcaseTo" + reset, listener));
+		}
+		return toolbar;
+	}
+
+	/**
+	 * Adds the result buttons of a testcase, "testcaseId", or of a step, "testcaseId-stepIndex",
+	 * then its create-bug and link-bug buttons.
+	 */
+	public static void addTestcaseButtons(final JPanel buttons, final String argument, final ActionListener listener) {
+		for (int i = 1; i < CLauncherImpl.RESULT_NAMES.length; i++) {
+			buttons.add(button("button." + CLauncherImpl.RESULT_NAMES[i], argument + "_result_" + CLauncherImpl.RESULT_NAMES[i], listener));
+		}
+
+		buttons.add(button("button.create_bug", argument + "_createbug_x", listener));
+		buttons.add(button("button.link_bug", argument + "_linkbug_x", listener));
+	}
+
+	public static JButton button(final String term, final String command, final ActionListener listener) {
 		JButton button = new JButton(AppContext.dictionary.getTerm(term));
 		button.setActionCommand(command);
 		button.addActionListener(listener);

@@ -89,7 +89,7 @@ public class CGuiBuilder extends com.zenrano.xlauncher.tabular_manual.CGuiBuilde
 
 			addResultButtons(buttons, key + "_result_");
 			resultPanel.add(buttons);
-			resultPanel.add(row(label("label.comment"), commentPane, button("button.create_bug", key + "_createbug_x"), button("button.link_bug", key + "_linkbug_x")));
+			resultPanel.add(row(label("label.comment"), commentPane, button("button.create_bug", key + "_createbug_x", listener), button("button.link_bug", key + "_linkbug_x", listener)));
 			c.gridy = i + 1;
 
 			JComponent[] cells = { step, check, resultPanel };
@@ -125,7 +125,7 @@ public class CGuiBuilder extends com.zenrano.xlauncher.tabular_manual.CGuiBuilde
 	private void addResultButtons(final JPanel panel, final String prefix) {
 		for (int r = 1; r <= CLauncherImpl.RESULT_NAMES.length; r++) {
 			String name = CLauncherImpl.RESULT_NAMES[r % CLauncherImpl.RESULT_NAMES.length];
-			panel.add(button("button." + name, prefix + name));
+			panel.add(button("button." + name, prefix + name, listener));
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.zenrano.xlauncher.tree_step_manual;
 
-import acme.AppContext;
 import acme.BasePanel;
 import acme.DispatchPanel;
 import acme.NodeData;
@@ -11,9 +10,12 @@ import acme.TreeItemData;
 import acme.TreeTable;
 import acme.TreeTableNode;
 
+import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.addTestcaseButtons;
+import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.button;
 import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.column;
 import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.html;
 import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.label;
+import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.resetAllToolbar;
 import static com.zenrano.xlauncher.tabular_manual.CGuiBuilder.row;
 
 import com.zenrano.xcommon.IConstantsStyle;
@@ -31,14 +33,12 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextPane;
-import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreePath;
@@ -70,14 +70,7 @@ public class CGuiBuilder {
 		launcher.listener = listener;
 		launcher.guiBuilder = this;
 
-		JToolBar toolbar = new JToolBar();
-		toolbar.setFloatable(false);
-
-		for (String reset : new String[] { "Success", "Failure", "Relative", "NotExecuted", "NotExecutable" }) {
-			toolbar.add(button("button.all_" + reset, "_resetAllTestcaseTo" + reset));
-		}
-
-		mainPanel.add(toolbar, BorderLayout.NORTH);
+		mainPanel.add(resetAllToolbar(listener), BorderLayout.NORTH);
 		JPanel top = new JPanel(new BorderLayout());
 		top.add(testcaseView, BorderLayout.NORTH);
 		split.setRightComponent(new JScrollPane(top));
@@ -244,7 +237,7 @@ public class CGuiBuilder {
 			JPanel all = row(label("label.all_steps"));
 
 			for (String resultName : CLauncherImpl.RESULT_NAMES) {
-				all.add(button("button." + resultName, testcaseId + "_resetAllStep_" + resultName));
+				all.add(button("button." + resultName, testcaseId + "_resetAllStep_" + resultName, listener));
 			}
 			panel.add(all);
 		} else {
@@ -270,7 +263,7 @@ public class CGuiBuilder {
 		JPanel messageAttachments = row();
 		PanelUtils.addAttachmentLinks(messageAttachments, (Vector) launcher.testcaseMessageAttachments.get(testcaseId), "" + testcaseId,
 			testcaseId + "_view_testcasemessageattachment_", listener);
-		bottom.add(row(button("button.upload", testcaseId + "_upload_testcasemessageattachment"), messageAttachments));
+		bottom.add(row(button("button.upload", testcaseId + "_upload_testcasemessageattachment", listener), messageAttachments));
 		panel.add(bottom);
 
 		launcher.testcasePanel = panel;
@@ -291,12 +284,7 @@ public class CGuiBuilder {
 		JPanel buttons = new JPanel(new GridLayout(0, 3));
 		buttons.setOpaque(false);
 
-		for (int i = 1; i < CLauncherImpl.RESULT_NAMES.length; i++) {
-			buttons.add(button("button." + CLauncherImpl.RESULT_NAMES[i], argument + "_result_" + CLauncherImpl.RESULT_NAMES[i]));
-		}
-
-		buttons.add(button("button.create_bug", argument + "_createbug_x"));
-		buttons.add(button("button.link_bug", argument + "_linkbug_x"));
+		addTestcaseButtons(buttons, argument, listener);
 		return buttons;
 	}
 
@@ -321,13 +309,6 @@ public class CGuiBuilder {
 		JPanel links = row(label(term));
 		PanelUtils.addAttachmentLinks(links, items, "", commandPrefix, listener);
 		return links;
-	}
-
-	private JButton button(final String term, final String command) {
-		JButton button = new JButton(AppContext.dictionary.getTerm(term));
-		button.setActionCommand(command);
-		button.addActionListener(listener);
-		return button;
 	}
 
 	private static JEditorPane pane(final String text, final Color color) {
