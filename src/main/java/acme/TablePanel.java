@@ -130,7 +130,7 @@ public class TablePanel
 		if( cell instanceof JLabel )
 		{
 			JLabel label = (JLabel) cell;
-			return label.getIcon() instanceof ImageIcon && label.getText().isEmpty()
+			return label.getIcon() instanceof ImageIcon && (label.getText() == null || label.getText().isEmpty())
 				? ((ImageIcon) label.getIcon()).getDescription() : label.getText();
 		}
 		return String.valueOf(cell);

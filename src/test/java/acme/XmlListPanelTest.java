@@ -174,12 +174,18 @@ public class XmlListPanelTest
 	@Test
 	public void groupingFigures()
 	{
-		XmlListPanel list = list(COLUMNS + col("Stats", "results_stats", "s", ""),
+		XmlListPanel list = list(COLUMNS + col("Stats", "results_stats", "s", "") + col("Status", "icon_result", "r", ""),
 			ITEMS.replace("/>", " s='1;2;0;0;0;0;3'/>"));
 		Hashtable counts = list.getCountsBy2((short) 1, (short) 5);
+		assertEquals(2, ((Hashtable) list.getCountsBy2((short) 7, (short) 5).get("RESULT_1")).get("integer"));
 		assertEquals(2, ((Hashtable) counts.get(IConstantsStyle.COLOR_RESULT_SUCCESS.toString())).get("integer"));
 		assertEquals(40, list.getTotalsBy2((short) 4, (short) 5).get("integer"));
 		assertEquals("2 / 4 / 0 / 0 / 0 / 0 (6)", list.getSummary((short) 5, (short) 6).get("integer").toString());
+		JTable t = list.getTablePanel().getTable();
+		t.getRowSorter().toggleSortOrder(7);
+		assertEquals("Logout", t.getValueAt(2, 0));
+		new FilterToolbar(list, null).applyRegexes(new String[] { "", "", "", "", "", "", "", "_2$" });
+		assertEquals("1 / 3 items", list.getTablePanel().getItemCountLabel().getText());
 	}
 	@Test
 	public void clientStartShowsTheWorkspaceLists() throws Exception
