@@ -3,17 +3,17 @@ package acme;
 import java.awt.Component;
 
 /**
- * The user's session in the client: its controller, and the lock that keeps the main window
- * from taking input.
+ * The user's session in the client: its controller, and the lock that keeps the user on the tab
+ * on show, the main window's tabs taking no input.
  */
 public class ClientSession
 {
-	private final Component window;
+	private final Component tabs;
 	private final SessionController controller;
 
-	public ClientSession(Component w, SessionController c)
+	public ClientSession(Component t, SessionController c)
 	{
-		window = w;
+		tabs = t;
 		controller = c;
 	}
 	public SessionController getController()
@@ -22,10 +22,10 @@ public class ClientSession
 	}
 	public void lock()
 	{
-		window.setEnabled(false);
+		tabs.setEnabled(false);
 	}
 	public void unlock()
 	{
-		window.setEnabled(true);
+		tabs.setEnabled(true);
 	}
 }

@@ -136,13 +136,15 @@ public class MainFrame extends JFrame
 	 */
 	void addDocumentsTab(String name)
 	{
-		AppContext.session = new ClientSession(this, new SessionController(name));
+		AppContext.session = new ClientSession(tabs, new SessionController(name));
 		final TreeTable tree = AppContext.session.getController().getTreeTable();
 		final DocumentView view = new DocumentView(tree);
 		JPanel tab = new JPanel(new GridLayout(1, 2));
 		tab.add(withDelete(tree, () -> {
+			int nodes = AppContext.session.getController().getTreeFactory().getAllNodes().size();
 			showDeleteDialog(new DeleteAttachmentPanel(tree));
-			((DefaultTreeModel) tree.getModel()).reload();
+			if( AppContext.session.getController().getTreeFactory().getAllNodes().size() != nodes )
+				((DefaultTreeModel) tree.getModel()).reload();
 		}));
 		tab.add(withDelete(view.getComponent(), () -> showDeleteDialog(new DeleteAttachmentPanel(view))));
 		tabs.addTab(name, tab);

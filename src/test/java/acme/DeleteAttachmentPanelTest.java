@@ -11,8 +11,10 @@ import com.zenrano.xcommon.CXmlDocumentFactory;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
@@ -83,13 +85,11 @@ public class DeleteAttachmentPanelTest
 	@Test
 	public void okDeletesTheDocumentsOfTheTreeAndLogsTheirNames() throws Exception
 	{
-		window.setEnabled(false);
 		DeleteAttachmentPanel panel = new DeleteAttachmentPanel(tree);
 		assertTrue(text(panel).contains("1, 2, 3"));
 		panel.submit();
 		assertEquals(0, tree.getRootNode().getChildCount());
 		assertEquals(0, ((Object[]) AuditLogger.getInstance().call("document.list")).length);
-		assertTrue(window.isEnabled());
 		assertEquals("[Test plan, Release notes, Glossary]", logged().getAttribute("details"));
 	}
 	@Test
@@ -101,6 +101,11 @@ public class DeleteAttachmentPanelTest
 		assertEquals(3, tree.getRootNode().getChildCount());
 		assertEquals(3, ((Object[]) AuditLogger.getInstance().call("document.list")).length);
 		assertEquals("92", logged().getAttribute("event"));
+
+		((Element) server.node("/data/workspace")).setAttribute("state", "1");
+		new DeleteAttachmentPanel(tree).submit();
+		assertTrue(window.isEnabled());
+		assertEquals(0, tree.getRootNode().getChildCount());
 	}
 	@Test
 	public void documentsTheCheckerRefusesStayUnlogged() throws Exception
@@ -146,6 +151,20 @@ public class DeleteAttachmentPanelTest
 			(String) AuditLogger.getInstance().call("workspace.get")).getFirstChild());
 		assertEquals("Documents", frame.tabs.getTitleAt(0));
 		assertEquals(3, AppContext.session.getController().getTreeFactory().getAllNodes().size() - 1);
+		TreeTable shown = AppContext.session.getController().getTreeTable();
+		shown.setSelectionPath(new TreePath(((TreeTableNode) AppContext.nodesById.get("document:2")).getPath()));
+		AppContext.session.lock();
+		assertFalse(frame.tabs.isEnabled());
+		assertTrue(frame.isEnabled());
+		final JButton delete = (JButton) ((JPanel) ((JPanel) frame.tabs.getComponentAt(0)).getComponent(0)).getComponent(1);
+		Thread clicking = new Thread(() -> delete.doClick(0));
+		clicking.start();
+		while( DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible() )
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> ((DeleteAttachmentPanel) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel())
+			.getButtonBar().getCancelButton().doClick());
+		clicking.join();
+		assertEquals(2, ((NodeData) shown.getTreeTableNode().getUserObject()).getId());
 		frame.dispose();
 	}
 }
