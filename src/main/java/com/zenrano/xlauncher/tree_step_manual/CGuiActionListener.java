@@ -224,9 +224,9 @@ public class CGuiActionListener implements ActionListener {
                 TreeItemData updateRowData = (TreeItemData) this.guiBuilder.getTreePanel().getTreeFactory().getSelectedNode().getUserObject();
                 // force the launcher to reload the list of defects on the test panel
                 guiBuilder.getLauncher().retrieveResultsMessagesAndNbDefectsFromDatabase();
-                // The defects for this test in the current session are fetched again and replace
-                // the whole array with a single slot. If parsing fails, slot 0 stays null.
-                String xmlTestBugHashtableString = AuditLogger.getInstance().getDefectsXml(0, "test_id=" + testId, "" + guiBuilder.launcher.campaignSessionId);
+                // The defects of every test in the current session are fetched again into the
+                // one slot the panels read. If parsing fails, slot 0 stays null.
+                String xmlTestBugHashtableString = AuditLogger.getInstance().getDefectsXml(0, "", "" + guiBuilder.launcher.campaignSessionId);
                 guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable = new Hashtable[1];
                 try {
                     guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable[0] = TemplateUtils.parseDefectsXml(0, xmlTestBugHashtableString);
@@ -257,7 +257,7 @@ public class CGuiActionListener implements ActionListener {
                 // force the launcher to reload the list of defects on the test panel
                 guiBuilder.getLauncher().retrieveResultsMessagesAndNbDefectsFromDatabase();
                 // Same reload as after creating a defect; a parse failure leaves slot 0 null.
-                String xmlTestBugHashtableString = AuditLogger.getInstance().getDefectsXml(0, "test_id=" + testId, "" + guiBuilder.launcher.campaignSessionId);
+                String xmlTestBugHashtableString = AuditLogger.getInstance().getDefectsXml(0, "", "" + guiBuilder.launcher.campaignSessionId);
                 guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable = new Hashtable[1];
                 try {
                     guiBuilder.getLauncher().testDefectsInCurrentSessionHashtable[0] = TemplateUtils.parseDefectsXml(0, xmlTestBugHashtableString);

@@ -146,7 +146,9 @@ public class CGuiBuilder {
 			}
 		});
 
+		int divider = split.getDividerLocation();
 		split.setLeftComponent(treePanel.getView());
+		split.setDividerLocation(divider);
 		select(selected);
 	} //end updateTreePanel
 

@@ -23,11 +23,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -137,6 +139,10 @@ public class TreeStepLauncherTest {
 	public void createBugFilesTheDefectAndRefreshesTheTreeAtTheTestcase() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		launcher.hashmapStepIndexCommentTextPane.get(1).setText("pressure drops");
+		JSplitPane split = (JSplitPane) find(builder.getMainPanel(), JSplitPane.class, null);
+		split.setSize(800, 600);
+		split.doLayout();
+		split.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
 		EditorPresenter editor = openDialog(() -> click("100-1_createbug_x"));
 		String title = (String) editor.getValues().get("title");
 		assertTrue(title, title.contains("TC_100") && title.contains("pressure drops"));
@@ -146,6 +152,8 @@ public class TreeStepLauncherTest {
 		assertEquals(2, result(7, 100));
 		assertEquals("testcase:100", ((NodeData) builder.getTreePanel().getTreeFactory().getSelectedNode().getUserObject()).getUniqueId());
 		assertTrue(find(builder.getMainPanel(), AbstractButton.class, "10_view_testbug_3") != null);
+		split.doLayout();
+		assertEquals(250, split.getDividerLocation());
 	}
 
 	@Test
@@ -158,6 +166,8 @@ public class TreeStepLauncherTest {
 
 		assertTrue(server.node("/data/defectLink[@defect=2][@test=20][@session=1]") != null);
 		assertTrue(find(builder.getMainPanel(), AbstractButton.class, "20_view_testbug_2") != null);
+		builder.select(NodeData.create((short) 7, 100));
+		assertTrue(find(builder.getMainPanel(), AbstractButton.class, "10_view_testbug_1") != null);
 	}
 
 	@Test
