@@ -11,6 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Hashtable;
 
 import jakarta.mail.internet.MimeMessage;
@@ -136,13 +137,13 @@ public class StubServer
 		GreenMail mail = new GreenMail(new ServerSetup(AppContext.settings.smtpPort, "127.0.0.1", "smtp"));
 		mail.start();
 		System.out.println("mail stand-in on 127.0.0.1:" + AppContext.settings.smtpPort);
-		int printed = 0;
+		HashSet printed = new HashSet();
 		while( true )
 		{
-			MimeMessage[] received = mail.getReceivedMessages();
-			for( ; printed < received.length; ++printed)
+			for( MimeMessage received : mail.getReceivedMessages() )
 			{
-				System.out.println("mail received:\n" + com.icegreen.greenmail.util.GreenMailUtil.getWholeMessage(received[printed]));
+				if( printed.add(received.getMessageID()) )
+					System.out.println("mail received:\n" + com.icegreen.greenmail.util.GreenMailUtil.getWholeMessage(received));
 			}
 			Thread.sleep(1000);
 		}
