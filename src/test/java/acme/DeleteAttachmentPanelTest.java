@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xlauncher.tabular_manual.TabularManualLauncherTest;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -157,13 +158,9 @@ public class DeleteAttachmentPanelTest
 		assertFalse(frame.tabs.isEnabled());
 		assertTrue(frame.isEnabled());
 		final JButton delete = (JButton) ((JPanel) ((JPanel) frame.tabs.getComponentAt(0)).getComponent(0)).getComponent(1);
-		Thread clicking = new Thread(() -> delete.doClick(0));
-		clicking.start();
-		while( DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible() )
-			Thread.sleep(50);
-		SwingUtilities.invokeAndWait(() -> ((DeleteAttachmentPanel) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel())
-			.getButtonBar().getCancelButton().doClick());
-		clicking.join();
+		final DeleteAttachmentPanel confirm = TabularManualLauncherTest.openDialog(() -> delete.doClick(0));
+		SwingUtilities.invokeAndWait(() -> confirm.getButtonBar().getCancelButton().doClick());
+		TabularManualLauncherTest.clicking.join();
 		assertEquals(2, ((NodeData) shown.getTreeTableNode().getUserObject()).getId());
 		frame.dispose();
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assume.assumeFalse;
 
 import acme.AppContext;
 import acme.AuditLogger;
+import acme.BasePanel;
 import acme.DialogHelper;
 import acme.EditDialog;
 import acme.EditorPresenter;
@@ -42,7 +43,7 @@ public class TabularManualLauncherTest {
 	StubServer server;
 	CLauncherImpl launcher;
 	CGuiBuilder builder;
-	static Thread clicking;
+	public static Thread clicking;
 
 	@Before
 	public void start() throws Exception {
@@ -169,14 +170,15 @@ public class TabularManualLauncherTest {
 		return ((EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel()).getValues();
 	}
 
-	/** Clicks, leaving the modal dialog open, and returns the dialog's editor. */
-	public static EditorPresenter openDialog(final Runnable click) throws Exception {
+	/** Clicks, leaving the modal dialog open, and returns the dialog's panel. */
+	@SuppressWarnings("unchecked")
+	public static <T extends BasePanel> T openDialog(final Runnable click) throws Exception {
 		clicking = new Thread(click);
 		clicking.start();
 		while (DialogHelper.dialogs.isEmpty() || !((EditDialog) DialogHelper.dialogs.lastElement()).isVisible()) {
 			Thread.sleep(50);
 		}
-		return (EditorPresenter) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel();
+		return (T) ((EditDialog) DialogHelper.dialogs.lastElement()).getPanel();
 	}
 
 	/** Presses OK and waits until the listener is done with the dialog's command. */
