@@ -12,6 +12,7 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.tree.TreePath;
 
 /**
  * <pre>
@@ -108,12 +109,13 @@ public class DeleteAttachmentPanel extends BasePanel {
             selectedIdsVector = new Vector();
             selectedNamesVector = new Vector();
 
-            // Every node from the tree factory with type 30 is taken. Ids and names are stored as
-            // strings in matching order.
+            // Every node from the tree factory with type 30 that is selected in the tree is taken.
+            // Ids and names are stored as strings in matching order.
             for (int i = 0; i < nodesVector.size(); i++) {
                 NodeData elementData = (NodeData) ((TreeTableNode) nodesVector.get(i)).getUserObject();
 
-                if (elementData.getType() == 30) {
+                if (elementData.getType() == 30
+                        && treeTable.isPathSelected(new TreePath(((TreeTableNode) nodesVector.get(i)).getPath()))) {
                     selectedIdsVector.add("" + elementData.getId());
                     selectedNamesVector.add("" + elementData.getName());
                 }

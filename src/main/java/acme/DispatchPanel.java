@@ -160,7 +160,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
 
         boolean isSomethingSelected = false;
         // Declared outside the block because its length decides auto-expansion further down. It
-        // stays null when there is no first selection.
+        // stays null when there is no first selection, which counts as no object listed.
         NodeList firstSelectedObjects = null;
 
         if (firstSelection != null) {
@@ -259,7 +259,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
 
             // Auto-expansion depends on how many objects the first selection lists, not on how
             // many nodes were found. With a limit of 50, 10 listed objects expand and 50 do not.
-            if (firstSelectedObjects.getLength() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
+            if (firstSelectedObjects == null || firstSelectedObjects.getLength() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
                 panel.expand();
             }
         } else {

@@ -101,7 +101,6 @@ public class FilterToolbar
 	}
 	private void apply()
 	{
-		list.getTablePanel().showItemCount();
 		list.setFilterPrefs(filterTypes, filterValues, this);
 	}
 }

@@ -8,6 +8,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -20,7 +21,6 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableRowSorter;
 
 import org.w3c.dom.Attr;
-import org.w3c.dom.DOMException;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -81,9 +81,9 @@ public class XmlListPanel
               treeOfInterest1,
               treeType1,
               treeType2,
-              ( short ) -1,
               treeType3,
               treeType4,
+              ( short ) -1,
               ( short ) -1,
               ( short ) -1,
               ( short ) -1,
@@ -542,13 +542,13 @@ public class XmlListPanel
                         }
                     }
                     else if ( targetTypeAttribute.equalsIgnoreCase( "attribute_typed_value" ) ) {
-                        // Only DOMException is caught here.
+                        // A row with no normalValues attribute keeps the value carried over in the row.
                         try {
                             targetNormalValuesValue = itemList.item( i )
                                                               .getAttributes()
                                                               .getNamedItem( "normalValues" ).getNodeValue();
                         }
-                        catch ( DOMException e ) {
+                        catch ( Exception e ) {
                         }
 
                         cells[ i ][ j ] = new AttributeTypedValue( targetNormalValuesValue, targetValue );
@@ -597,7 +597,7 @@ public class XmlListPanel
                                                               .getAttributes()
                                                               .getNamedItem( "normalValues" ).getNodeValue();
                         }
-                        catch ( DOMException e ) {
+                        catch ( Exception e ) {
                         }
 
                         // The last argument is true for plain parameter values and false for
@@ -610,7 +610,7 @@ public class XmlListPanel
                                                               .getAttributes()
                                                               .getNamedItem( "normalValues" ).getNodeValue();
                         }
-                        catch ( DOMException e ) {
+                        catch ( Exception e ) {
                         }
 
                         cells[ i ][ j ] = new ParamTypedValue( targetNormalValuesValue, targetValue, false );
@@ -625,8 +625,7 @@ public class XmlListPanel
             }
         }
         else {
-            // With no init data the table has zero rows. setFilterPrefs then never updates the
-            // item count label.
+            // With no init data the table has zero rows, and setFilterPrefs shows "0 items".
             cells = new Object[0][];
         }
 
@@ -790,6 +789,13 @@ public class XmlListPanel
             }
 
             if ( filterToolbar != null ) {
+                // The listener of the former state is replaced, not kept beside the new one.
+                for ( MouseListener listener : filterToolbar.getFilterButton().getMouseListeners() ) {
+                    if ( listener instanceof HoverIconListener ) {
+                        filterToolbar.getFilterButton().removeMouseListener( listener );
+                    }
+                }
+
                 if ( filterCount > 0 ) {
                     filterToolbar.getClearFiltersButton().setEnabled( true );
                     filterToolbar.getFilterButton()
@@ -863,12 +869,15 @@ public class XmlListPanel
             // After setRowFilter, getRowCount returns the rows left visible by the filter.
             int _visibleRows = tablePanel.getTable().getRowCount();
 
-            // The label changes only when some rows are hidden, for example "12 / 40 items". When
-            // no rows are hidden it is left as it was.
+            // When some rows are hidden the label says so, for example "12 / 40 items". Otherwise
+            // it shows the plain count.
             if ( ( _rows > 0 ) && ( _visibleRows != _rows ) ) {
                 tablePanel.getItemCountLabel().setText( _visibleRows
                         + " / "
                         + _rows + " " + AppContext.dictionary.getTerm( "label.items" ) );
+            }
+            else {
+                tablePanel.showItemCount();
             }
         }
     }

@@ -45,9 +45,15 @@ public class DeleteAttachmentPanelTest
 		server.stop();
 		AppContext.userId = 1;
 	}
+	void select(int... documents)
+	{
+		tree.clearSelection();
+		for( int document : documents )
+			tree.addSelectionPath(new TreePath(((TreeTableNode) AppContext.nodesById.get("document:" + document)).getPath()));
+	}
 	DocumentView viewOf(int document)
 	{
-		tree.setSelectionPath(new TreePath(((TreeTableNode) AppContext.nodesById.get("document:" + document)).getPath()));
+		select(document);
 		return new DocumentView(tree);
 	}
 	static String text(BasePanel panel)
@@ -86,17 +92,20 @@ public class DeleteAttachmentPanelTest
 	@Test
 	public void okDeletesTheDocumentsOfTheTreeAndLogsTheirNames() throws Exception
 	{
+		select(1, 3);
 		DeleteAttachmentPanel panel = new DeleteAttachmentPanel(tree);
-		assertTrue(text(panel).contains("1, 2, 3"));
+		assertTrue(text(panel).contains("1, 3<"));
 		panel.submit();
-		assertEquals(0, tree.getRootNode().getChildCount());
-		assertEquals(0, ((Object[]) AuditLogger.getInstance().call("document.list")).length);
-		assertEquals("[Test plan, Release notes, Glossary]", logged().getAttribute("details"));
+		assertEquals(1, tree.getRootNode().getChildCount());
+		assertEquals("Release notes", ((NodeData) ((TreeTableNode) tree.getRootNode().getChildAt(0)).getUserObject()).getName());
+		assertEquals(1, ((Object[]) AuditLogger.getInstance().call("document.list")).length);
+		assertEquals("[Test plan, Glossary]", logged().getAttribute("details"));
 	}
 	@Test
 	public void workspaceInState10LocksTheSessionAndKeepsTheDocuments() throws Exception
 	{
 		((Element) server.node("/data/workspace")).setAttribute("state", "10");
+		select(1, 2, 3);
 		new DeleteAttachmentPanel(tree).submit();
 		assertFalse(window.isEnabled());
 		assertEquals(3, tree.getRootNode().getChildCount());
@@ -112,6 +121,7 @@ public class DeleteAttachmentPanelTest
 	public void documentsTheCheckerRefusesStayUnlogged() throws Exception
 	{
 		AppContext.userId = 2;
+		select(1, 2, 3);
 		new DeleteAttachmentPanel(tree).submit();
 		assertEquals(3, tree.getRootNode().getChildCount());
 		assertNull(logged());

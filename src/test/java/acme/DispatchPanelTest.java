@@ -16,6 +16,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Test;
+import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -42,8 +43,10 @@ public class DispatchPanelTest
 		Hashtable objectsInfo = new Hashtable();
 		TreeTableNode root = MainFrame.readTree(panel, objects, objectsInfo);
 		NodeList s = CXmlDocumentFactory.getNodeObjListFromXPath(panel, "selection");
+		// a first selection marked absent is handed on as none
+		Node first = ((Element) s.item(0)).hasAttribute("absent") ? null : s.item(0);
 		return new DispatchPanel(host != null ? host : new BasePanel(root), (short) functionId, "t", root,
-			objects, objectsInfo, s.item(0), s.item(1), flag);
+			objects, objectsInfo, first, s.item(1), flag);
 	}
 	static TreeTableNode node(DispatchPanel d, String key)
 	{
@@ -82,6 +85,8 @@ public class DispatchPanelTest
 			assertEquals(id == 7, node(d, "campaign:1").isSelected());
 			assertEquals(id != 3, d.panel.getRoot().isSelected());
 		}
+		DispatchPanel d = dispatch(null, 1, "<selection absent='1'/><selection><object id='1'/></selection>", false);
+		assertTrue(node(d, "requirement:1").isSelected());
 	}
 	@Test
 	public void idsWithNoNodeAreSkippedAndTheFlagIsUndoneUnderTheLimit()

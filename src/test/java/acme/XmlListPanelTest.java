@@ -114,6 +114,9 @@ public class XmlListPanelTest
 		assertEquals(new DynamicIcon(true), cell("icon_dynamic", "1", ""));
 		assertEquals(new LockedIcon(false), cell("icon_locked", "1", ""));
 		assertEquals(new LockedIcon(true), cell("icon_locked", "True", ""));
+		// the item has no normalValues attribute
+		for( String type : new String[] { "attribute_typed_value", "param_typed_value", "param_combination_typed_value" })
+			assertTrue(cell(type, "7", "") instanceof TypedValue);
 		try
 		{
 			cell("results_stats", "1;2;3;4;5;6", "");
