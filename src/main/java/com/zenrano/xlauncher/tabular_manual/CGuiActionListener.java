@@ -185,7 +185,8 @@ public class CGuiActionListener implements ActionListener {
 
 			JTextPane pane = guiBuilder.session.hashmapTestcaseIdCommentTextPane.get(testcaseid);
 
-			String string_title = pane.getText();
+			// A testcase with no comment pane files its bug with no comment, as updateDatabase records it.
+			String string_title = pane != null ? pane.getText() : "";
 
 			String string_description = AppContext.dictionary.getTerm("label.bug_generation_template._title2",
 					"TC_" + testcaseid,
