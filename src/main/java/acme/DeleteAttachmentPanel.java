@@ -214,11 +214,9 @@ public class DeleteAttachmentPanel extends BasePanel {
 
                 String logFunction = NodeData.typeName(type);
 
-                int attachmentIndex = -1;
-
                 // The event is logged only when the checker finds the attachment ids for this type
                 // name. The removal below runs either way.
-                if ((attachmentIndex = AuditLogger.getChecker().indexOf(attachmentIdsVector, logFunction)) >= 0) {
+                if (AuditLogger.getChecker().indexOf(attachmentIdsVector, logFunction) >= 0) {
                     c = CCalendarUtils.getTimezonedInstance();
 
                     AuditLogger.getLog().logEvent(

@@ -67,42 +67,42 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
 
                 panel.setBuilt(true);
 
-                ((DispTypeOnePanel) panel).init((short) 2, rootNode, objects, objectsInfo);
+                panel.init((short) 2, rootNode, objects, objectsInfo);
                 break;
             case 2:
                 panel = new DispTypeTwoPanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeTwoPanel) panel).init((short) 2, rootNode, objects, objectsInfo);
+                panel.init((short) 2, rootNode, objects, objectsInfo);
                 break;
             case 3:
                 panel = new DispTypeThreePanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeThreePanel) panel).init((short) 3, rootNode, objects, objectsInfo);
+                panel.init((short) 3, rootNode, objects, objectsInfo);
                 break;
             case 4:
                 panel = new DispTypeFourPanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeFourPanel) panel).init((short) 4, rootNode, objects, objectsInfo);
+                panel.init((short) 4, rootNode, objects, objectsInfo);
                 break;
             case 5:
                 panel = new DispTypeFivePanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeFivePanel) panel).init((short) 4, rootNode, objects, objectsInfo);
+                panel.init((short) 4, rootNode, objects, objectsInfo);
                 break;
             case 6:
                 panel = new DispTypeSixPanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeSixPanel) panel).init((short) 2, rootNode, objects, objectsInfo);
+                panel.init((short) 2, rootNode, objects, objectsInfo);
                 break;
             case 7:
                 panel = new DispTypeSevenPanel(this);
@@ -116,35 +116,35 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
 
                 panel.setBuilt(true);
 
-                ((DispTypeEightPanel) panel).init((short) 7, rootNode, objects, objectsInfo);
+                panel.init((short) 7, rootNode, objects, objectsInfo);
                 break;
             case 9:
                 panel = new DispTypeNinePanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeNinePanel) panel).init((short) 2, rootNode, objects, objectsInfo);
+                panel.init((short) 2, rootNode, objects, objectsInfo);
                 break;
             case 10:
                 panel = new DispTypeTenPanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeTenPanel) panel).init((short) 2, rootNode, objects, objectsInfo);
+                panel.init((short) 2, rootNode, objects, objectsInfo);
                 break;
             case 11:
                 panel = new DispTypeElevenPanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeElevenPanel) panel).init((short) 2, rootNode, objects, objectsInfo);
+                panel.init((short) 2, rootNode, objects, objectsInfo);
                 break;
             case 12:
                 panel = new DispTypeTwelvePanel(this);
 
                 panel.setBuilt(true);
 
-                ((DispTypeTwelvePanel) panel).init((short) 2, rootNode, objects, objectsInfo);
+                panel.init((short) 2, rootNode, objects, objectsInfo);
                 break;
         }
 

@@ -186,9 +186,9 @@ public class XmlListPanel
             // the next call throws and the constructor fails. The three sizes must also be decimal
             // integers.
             String name = tableColumnNodeList.item( i ).getAttributes().getNamedItem( "name" ).getNodeValue();
-            int prefferedSize = new Integer( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "preferedSize" ).getNodeValue() ).intValue();
-            int minimumSize = new Integer( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "minimumSize" ).getNodeValue() ).intValue();
-            int maximumSize = new Integer( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "maximumSize" ).getNodeValue() ).intValue();
+            int prefferedSize = Integer.parseInt( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "preferedSize" ).getNodeValue() );
+            int minimumSize = Integer.parseInt( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "minimumSize" ).getNodeValue() );
+            int maximumSize = Integer.parseInt( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "maximumSize" ).getNodeValue() );
             String readOnlyAttr = tableColumnNodeList.item( i ).getAttributes().getNamedItem( "readOnly" ).getNodeValue();
             String sourceAttributeAttr = tableColumnNodeList.item( i ).getAttributes().getNamedItem( "sourceAttribute" ).getNodeValue();
             String typeAttributeAttr = tableColumnNodeList.item( i ).getAttributes().getNamedItem( "type" ).getNodeValue();
@@ -308,7 +308,6 @@ public class XmlListPanel
                 String targetIdValue = "";
                 String targetSubIdValue = "";
                 String targetNormalValuesValue = "";
-                String targetSpare = "";
 
                 for ( int j = 0; j < tableColumnCount; j++ ) {
                     CTraceUtils.trace( ( short ) 4, AppContext.traceLevel, true, "[disp list     ]  ", "column #" + j );
@@ -427,7 +426,7 @@ public class XmlListPanel
                             cells[ i ][ j ] = new AnchorResult( parentName, parentType, itemType );
                         }
                         catch ( Exception e ) {
-                            cells[ i ][ j ] = new String( "-" );
+                            cells[ i ][ j ] = "-";
                         }
                     }
                     else if ( targetTypeAttribute.equalsIgnoreCase( "subanchor" ) ) {
@@ -446,10 +445,10 @@ public class XmlListPanel
                     else if ( targetTypeAttribute.equalsIgnoreCase( "boolean" ) ) {
                         // "true" and "1" are accepted in any case. Everything else is false,
                         // including "attr_not_found".
-                        cells[ i ][ j ] = new Boolean( targetValue.equalsIgnoreCase( "true" ) || targetValue.equalsIgnoreCase( "1" ) );
+                        cells[ i ][ j ] = Boolean.valueOf( targetValue.equalsIgnoreCase( "true" ) || targetValue.equalsIgnoreCase( "1" ) );
                     }
                     else if ( targetTypeAttribute.equalsIgnoreCase( "integer" ) ) {
-                        cells[ i ][ j ] = new Integer( targetValue );
+                        cells[ i ][ j ] = Integer.valueOf( targetValue );
                     }
                     else if ( targetTypeAttribute.equalsIgnoreCase( "color" ) ) {
                         // Codes 5 to 7 and any other unlisted short fall through to white. A value
@@ -648,8 +647,8 @@ public class XmlListPanel
         this.panel.setLayout( new BorderLayout() );
         this.panel.setBorder( AppContext.panelBorder );
 
-        this.panel.add( filterBar.getPanel(), java.awt.BorderLayout.NORTH );
-        this.panel.add( tablePanel.getPanel(), java.awt.BorderLayout.CENTER );
+        this.panel.add( filterBar.getPanel(), BorderLayout.NORTH );
+        this.panel.add( tablePanel.getPanel(), BorderLayout.CENTER );
     }
 
 
@@ -736,7 +735,7 @@ public class XmlListPanel
                 }
 
                 try {
-                    tablePanel.getTable().getColumnModel().getColumn( i ).setHeaderValue( ( Object ) columnsNames.get( i ) );
+                    tablePanel.getTable().getColumnModel().getColumn( i ).setHeaderValue( columnsNames.get( i ) );
                 }
                 catch ( Exception e ) {
                 }

@@ -231,7 +231,7 @@ public class CGuiActionListener implements ActionListener {
 
 				String defect_xml = AuditLogger.getInstance().getDefectsXml(0, "test_id=" + test_id, "" + guiBuilder.session.campaignSessionId);
 
-				java.util.Hashtable hashtable = new java.util.Hashtable();
+				Hashtable hashtable = new Hashtable();
 							
 				// A parse failure leaves the empty table, so the panel is cleared and the label
 				// hidden.
@@ -287,7 +287,7 @@ public class CGuiActionListener implements ActionListener {
 
 			String defect_xml = AuditLogger.getInstance().getDefectsXml(0, "test_id=" + test_id, "" + guiBuilder.session.campaignSessionId);
 
-			java.util.Hashtable hashtable = new java.util.Hashtable();
+			Hashtable hashtable = new Hashtable();
 
 			try {
 				hashtable = TemplateUtils.parseDefectsXml(0, defect_xml);
@@ -338,7 +338,7 @@ public class CGuiActionListener implements ActionListener {
 				String result_xml = AuditLogger.getInstance().getTestcaseMessageAttachmentsXml(test_ids_vector, "" + guiBuilder.session.campaignSessionId);
 
 				Hashtable results_hashtable =
-						(Hashtable)(CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(result_xml));
+						CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(result_xml);
 
 				// The attachments panel replaces the defects panel looked up earlier; it must
 				// exist for this testcase.
@@ -365,17 +365,15 @@ public class CGuiActionListener implements ActionListener {
 
 				System.out.println(" clicked view session asset " + string);
 
-				NodeData data01 = null;
-				data01 = new NodeData((short) 37, string);
+				NodeData data01 = new NodeData((short) 37, string);
 				final TreeTableNode node01 = new TreeTableNode(data01);
 
 				final String string_campaign_session_id =
 					AuditLogger.getInstance().getAssetParentId(string);
 
-				NodeData data02 = null;
 				// The parent id is parsed as an int, so a non-numeric value throws
 				// NumberFormatException.
-				data02 = new NodeData((short) 3,
+				NodeData data02 = new NodeData((short) 3,
 									  Integer.parseInt(string_campaign_session_id));
 				final TreeTableNode node02 = new TreeTableNode(data02);
 
@@ -427,15 +425,13 @@ public class CGuiActionListener implements ActionListener {
 				switch (AppContext.defectTrackerType[0]) {
 					case 1: {
 
-						NodeData data01 = null;
-						data01 = new NodeData((short) 10, string);
+						NodeData data01 = new NodeData((short) 10, string);
 						TreeTableNode node01 = new TreeTableNode(data01);
 
 						final String string_campaign_session_id =
 							AuditLogger.getInstance().getBugParentId(string);
 
-						NodeData data02 = null;
-						data02 = new NodeData((short) 3,
+						NodeData data02 = new NodeData((short) 3,
 											  Integer.parseInt(string_campaign_session_id));
 						TreeTableNode node02 = new TreeTableNode(data02);
 
@@ -613,11 +609,11 @@ public class CGuiActionListener implements ActionListener {
 
 			// The testcase must have an index entry, because unboxing a missing one throws.
 			int testcaseIndex =
-					((Integer)guiBuilder.session.testcaseIdtestcaseIndexHashmap.get(
-						testcaseid)).intValue();
+					guiBuilder.session.testcaseIdtestcaseIndexHashmap.get(
+						testcaseid);
 
 			String testcaseName =
-					(String)guiBuilder.session.testcaseIdtestcaseNameHashmap.get(
+					guiBuilder.session.testcaseIdtestcaseNameHashmap.get(
 						testcaseid);
 
 			String userComment = "";

@@ -29,12 +29,10 @@ import com.zenrano.xstudio_agent.ExecutionRecorder;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
-import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -128,15 +126,15 @@ public class CGuiActionListener implements ActionListener {
             }
             // The testcase must be registered in this map; a missing entry makes the unboxing
             // throw.
-            testId = ((Integer)guiBuilder.state.hashmapTestcaseIdTestId.get(testcaseId)).intValue();
+            testId = guiBuilder.state.hashmapTestcaseIdTestId.get(testcaseId);
         } else if(button.equals("view") && result_string.equals("testcaseattachment") ||
                 button.equals("upload") && result_string.equals("testcasemessageattachment") ||
                 button.equals("view") && result_string.equals("testcasemessageattachment")) {
             testcaseId = Integer.parseInt(testcaseIdString);
-            testId = ((Integer)guiBuilder.state.hashmapTestcaseIdTestId.get(testcaseId)).intValue();
+            testId = guiBuilder.state.hashmapTestcaseIdTestId.get(testcaseId);
         }else if(button.equals("resetAllStep")){
             testcaseId = Integer.parseInt(testcaseIdString);
-            testId = ((Integer)guiBuilder.state.hashmapTestcaseIdTestId.get(testcaseId)).intValue();
+            testId = guiBuilder.state.hashmapTestcaseIdTestId.get(testcaseId);
         } else {
             // For the remaining view commands the first element is the test id itself, and
             // testcaseId stays -1.
@@ -145,8 +143,8 @@ public class CGuiActionListener implements ActionListener {
 
         // These are looked up for every button but only used by createbug and linkbug, where they
         // must exist for the testcase.
-        statusLabel = (JLabel)guiBuilder.state.hashmapTestcaseIdTestDefectsInCurrentSessionLabel.get(testcaseId);
-        statusPanel = (JPanel)guiBuilder.state.hashmapTestcaseIdTestDefectsInCurrentSessionPanel.get(testcaseId);
+        statusLabel = guiBuilder.state.hashmapTestcaseIdTestDefectsInCurrentSessionLabel.get(testcaseId);
+        statusPanel = guiBuilder.state.hashmapTestcaseIdTestDefectsInCurrentSessionPanel.get(testcaseId);
 
         if(button.equals("result")){
             short testcase_result;
@@ -162,7 +160,7 @@ public class CGuiActionListener implements ActionListener {
         } else if(button.equals("resetAllStep")){
             // Applies the same result to every step, using the step count recorded for the
             // testcase.
-            for(int t=0;t<((Integer)guiBuilder.state.hashmapTestcaseIdNbSteps.get(testcaseId)).intValue();t++){
+            for(int t=0;t<guiBuilder.state.hashmapTestcaseIdNbSteps.get(testcaseId);t++){
                 updateStepColorAndStoreStepResult((short)result, testcaseId, t);
             }
             short testcase_result = updateTestcaseColor_WithProcedure(testcaseId);
@@ -194,7 +192,7 @@ public class CGuiActionListener implements ActionListener {
             // prepare the bug title and bug report
             Vector paramValues;
             if(guiBuilder.state.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) != null){
-                paramValues = (Vector)guiBuilder.state.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId));
+                paramValues = guiBuilder.state.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId));
             } else {
                 paramValues = new Vector();
             }
@@ -202,17 +200,17 @@ public class CGuiActionListener implements ActionListener {
             String stepComment = "";
             if(stepIndex >= 0){
                 // Step components are keyed by "testcaseId-stepIndex", for example "12-3".
-                JTextPane pane = (JTextPane)guiBuilder.state.hashmapTestcaseIdStepIndexCommentTextPane.get(testcaseId+"-"+stepIndex);
+                JTextPane pane = guiBuilder.state.hashmapTestcaseIdStepIndexCommentTextPane.get(testcaseId+"-"+stepIndex);
                 stepComment = pane.getText();
             }
             String bugTitle = AppContext.dictionary.getTerm("label.bug_generation_template._title2", "TC_"+testcaseId, "CS_"+guiBuilder.state.campaignSessionId);
             if(stepComment != null && stepComment.length() > 0){
                 bugTitle += "\n\n[u]"+AppContext.dictionary.getTerm("label.bug_generation_template.comment")+":[/u]\n"+stepComment;
             }
-            String description = (String)guiBuilder.state.testcaseDescriptionLinkedHashMap.get(Integer.valueOf(testcaseId));
+            String description = guiBuilder.state.testcaseDescriptionLinkedHashMap.get(Integer.valueOf(testcaseId));
             description = TemplateUtils.replaceParameters(description, paramValues);
 
-            String procedure = (String)guiBuilder.state.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId));
+            String procedure = guiBuilder.state.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId));
             // The stored procedure is wrapped in a testcase XML envelope with CDATA before
             // conversion to HTML. Parameters are substituted afterwards, in the HTML.
             procedure = CTestcaseProcedureUtils.testcaseGridProcedureXmlToHtml("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><testcase name=\"Operating pressure\"><![CDATA["+procedure+"]]></testcase>");
@@ -284,9 +282,6 @@ public class CGuiActionListener implements ActionListener {
             } catch(Exception ex) {}
             Vector bugs = (Vector)bugList.get(testId);
 
-            GridBagConstraints gbc = new GridBagConstraints();
-            gbc.anchor = GridBagConstraints.FIRST_LINE_START;
-
             statusPanel.removeAll();
             if(bugs != null && bugs.size() > 0){
                 statusLabel.setVisible(true);
@@ -320,7 +315,7 @@ public class CGuiActionListener implements ActionListener {
                 String xml = AuditLogger.getInstance().getTestcaseMessageAttachmentsXml(ids, ""+guiBuilder.state.campaignSessionId);
                 Hashtable table = CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(xml);
 
-                JPanel currentPanel = (JPanel)guiBuilder.state.hashmapTestcaseIdMessageAttachmentsPanel.get(testcaseId);
+                JPanel currentPanel = guiBuilder.state.hashmapTestcaseIdMessageAttachmentsPanel.get(testcaseId);
                 currentPanel.removeAll();
                 // If the testcase has no attachments, the lookup passes null for the list.
                 PanelUtils.addAttachmentLinks(currentPanel, ((Vector)table.get(Integer.valueOf(testcaseId))), ""+testcaseId, (testcaseId)+"_view_testcasemessageattachment_", this);
@@ -461,10 +456,10 @@ public class CGuiActionListener implements ActionListener {
      */
     public void updateStepColorAndStoreStepResult(short testcase_result, int testcaseId, int stepIndex){
 
-        JEditorPane stepPane = (JEditorPane)guiBuilder.state.hashmapTestcaseIdStepIndexStepPanel.get(testcaseId+"-"+stepIndex);
-        JEditorPane checkPane = (JEditorPane)guiBuilder.state.hashmapTestcaseIdStepIndexCheckPanel.get(testcaseId+"-"+stepIndex);
-        JPanel panel = (JPanel)guiBuilder.state.hashmapTestcaseIdStepIndexResultPanel.get(testcaseId+"-"+stepIndex);
-        JTextPane commentTextPane = (JTextPane)guiBuilder.state.hashmapTestcaseIdStepIndexCommentTextPane.get(testcaseId+"-"+stepIndex);
+        JEditorPane stepPane = guiBuilder.state.hashmapTestcaseIdStepIndexStepPanel.get(testcaseId+"-"+stepIndex);
+        JEditorPane checkPane = guiBuilder.state.hashmapTestcaseIdStepIndexCheckPanel.get(testcaseId+"-"+stepIndex);
+        JPanel panel = guiBuilder.state.hashmapTestcaseIdStepIndexResultPanel.get(testcaseId+"-"+stepIndex);
+        JTextPane commentTextPane = guiBuilder.state.hashmapTestcaseIdStepIndexCommentTextPane.get(testcaseId+"-"+stepIndex);
 
         Color color = PanelUtils.getResultColor(testcase_result);
 
@@ -474,9 +469,9 @@ public class CGuiActionListener implements ActionListener {
         panel.setBackground(color);
 
         // store the result in a hashtable
-        ((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId)).put(stepIndex, testcase_result);
-        ((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepTimestamps.get(testcaseId)).put(stepIndex, CCalendarUtils.getCurrentTime());
-        ((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepComments.get(testcaseId)).put(stepIndex, commentTextPane.getText());
+        guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId).put(stepIndex, testcase_result);
+        guiBuilder.state.hashmapAlreadyExecutedTestcaseStepTimestamps.get(testcaseId).put(stepIndex, CCalendarUtils.getCurrentTime());
+        guiBuilder.state.hashmapAlreadyExecutedTestcaseStepComments.get(testcaseId).put(stepIndex, commentTextPane.getText());
     }
 
     /**
@@ -493,7 +488,7 @@ public class CGuiActionListener implements ActionListener {
         boolean allStepsAreNotExecuted = true;
         boolean allStepsAreNotExecutable = true;
         boolean atLeastOneStepFailed = false;
-        Collection results = ((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId)).values();
+        Collection results = guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId).values();
         Iterator it = results.iterator();
         while(it.hasNext()){
             short status = ((Short)it.next()).shortValue();
@@ -532,10 +527,10 @@ public class CGuiActionListener implements ActionListener {
         }
 
         // retrieve the right swing components
-        JLabel stepLabel = (JLabel)guiBuilder.state.hashmapTestcaseIdStepLabel.get(testcaseId);
-        JLabel checkLabel = (JLabel)guiBuilder.state.hashmapTestcaseIdCheckLabel.get(testcaseId);
-        JLabel resultLabel = (JLabel)guiBuilder.state.hashmapTestcaseIdResultLabel.get(testcaseId);
-        JPanel testcasePanel = (JPanel)guiBuilder.state.hashmapTestcaseIdTestcasePanel.get(testcaseId);
+        JLabel stepLabel = guiBuilder.state.hashmapTestcaseIdStepLabel.get(testcaseId);
+        JLabel checkLabel = guiBuilder.state.hashmapTestcaseIdCheckLabel.get(testcaseId);
+        JLabel resultLabel = guiBuilder.state.hashmapTestcaseIdResultLabel.get(testcaseId);
+        JPanel testcasePanel = guiBuilder.state.hashmapTestcaseIdTestcasePanel.get(testcaseId);
 
         // update the color of the testcase
         color = PanelUtils.getResultColor((short)testcase_result);
@@ -564,7 +559,7 @@ public class CGuiActionListener implements ActionListener {
         guiBuilder.state.hashmapAlreadyExecutedTestcaseResults.put(testcaseId, testcase_result);
 
         // update the color of the testcase
-        JPanel testcasePanel = (JPanel)guiBuilder.state.hashmapTestcaseIdTestcasePanel.get(testcaseId);
+        JPanel testcasePanel = guiBuilder.state.hashmapTestcaseIdTestcasePanel.get(testcaseId);
         Color color = PanelUtils.getResultColor(testcase_result);
         testcasePanel.setBackground(color);
 
@@ -582,31 +577,31 @@ public class CGuiActionListener implements ActionListener {
 
         Vector paramValues;
         if(guiBuilder.state.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) != null){
-            paramValues = (Vector)guiBuilder.state.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId));
+            paramValues = guiBuilder.state.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId));
         } else {
             paramValues = new Vector();
         }
         Vector actions = new Vector();
         Vector checks = new Vector();
         ResultColors.splitSteps
-                ((String)guiBuilder.state.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), actions, checks);
+                (guiBuilder.state.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), actions, checks);
 
         if(guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId) != null){
 
             // Step results are read back by index 0..size-1, so the stored step keys must be
             // contiguous from 0. The actions and checks split from the procedure must hold at
             // least that many entries, otherwise get(t) throws.
-            for(int t=0;t<((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId)).size();t++){
+            for(int t=0;t<guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(testcaseId).size();t++){
 
                 String action =TemplateUtils.replaceParameters((String)actions.get(t), paramValues);
                 String check = TemplateUtils.replaceParameters((String)checks.get(t), paramValues);
 
                 stepResults.add(new CExecutionStep(
-                        (String)((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t)),
-                        ((Short)((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t))).shortValue(),
+                        (String)(guiBuilder.state.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t)),
+                        ((Short)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).get(Integer.valueOf(t))).shortValue(),
                         action,
                         check,
-                        (String)((HashMap)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t))
+                        (String)(guiBuilder.state.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t))
                 ));
 
             }
@@ -614,7 +609,7 @@ public class CGuiActionListener implements ActionListener {
             stepResults.add(new CExecutionStep(
                     CCalendarUtils.getCurrentTime(),
                     testcase_result,
-                    ((JTextPane)guiBuilder.state.hashmapTestcaseIdCommentTextPane.get(Integer.valueOf(testcaseId))).getText()
+                    guiBuilder.state.hashmapTestcaseIdCommentTextPane.get(Integer.valueOf(testcaseId)).getText()
             ));
         }
 
@@ -640,8 +635,8 @@ public class CGuiActionListener implements ActionListener {
             String operatorEmail = guiBuilder.state.getOperatorEmail();
             Vector ccMailList = guiBuilder.state.getCcEmailVector();
             // Index and name must be registered for the testcase, otherwise the unboxing throws.
-            int testcaseIndex = ((Integer)guiBuilder.state.testcaseIdtestcaseIndexHashmap.get(Integer.valueOf(testcaseId))).intValue();
-            String testcaseName = (String)guiBuilder.state.testcaseIdtestcaseNameHashmap.get(Integer.valueOf(testcaseId));
+            int testcaseIndex = guiBuilder.state.testcaseIdtestcaseIndexHashmap.get(Integer.valueOf(testcaseId));
+            String testcaseName = guiBuilder.state.testcaseIdtestcaseNameHashmap.get(Integer.valueOf(testcaseId));
             String recordComment = "";
             CReturnStatus status = new CReturnStatus(testcase_result, stepResults);
             String message = ExecutionRecorder.buildFailureEmailBody(guiBuilder.state, testcaseId, testcaseIndex, testcaseName, recordComment, csName, paramValues, status);

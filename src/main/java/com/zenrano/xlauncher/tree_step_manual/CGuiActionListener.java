@@ -34,7 +34,6 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -120,17 +119,17 @@ public class CGuiActionListener implements ActionListener {
                     stepIndex = Integer.parseInt(ids[1]);
                 } catch (Exception ee) {
                 }
-                // The unboxing cast requires testcaseId to be a key of hashmapTestcaseIdTestId;
+                // The unboxing requires testcaseId to be a key of hashmapTestcaseIdTestId;
                 // otherwise it throws NullPointerException.
-                testId = (Integer) guiBuilder.launcher.hashmapTestcaseIdTestId.get(testcaseId);
+                testId = guiBuilder.launcher.hashmapTestcaseIdTestId.get(testcaseId);
             } else if ((actionType.equals("view") && actionParameter.equals("testcaseattachment"))
                     || (actionType.equals("upload") && actionParameter.equals("testcasemessageattachment"))
                     || (actionType.equals("view") && actionParameter.equals("testcasemessageattachment"))) {
                 testcaseId = Integer.parseInt(actionArgument);
-                testId = (Integer) guiBuilder.launcher.hashmapTestcaseIdTestId.get(testcaseId);
+                testId = guiBuilder.launcher.hashmapTestcaseIdTestId.get(testcaseId);
             } else if (actionType.equals("resetAllStep")) {
                 testcaseId = Integer.parseInt(actionArgument);
-                testId = (Integer) guiBuilder.launcher.hashmapTestcaseIdTestId.get(testcaseId);
+                testId = guiBuilder.launcher.hashmapTestcaseIdTestId.get(testcaseId);
             } else {
                 // All remaining command types take a test id as their argument.
                 testId = Integer.parseInt(actionArgument);
@@ -154,7 +153,7 @@ public class CGuiActionListener implements ActionListener {
             } else if (actionType.equals("resetAllStep")) {
                 // Every step index below the count in hashmapTestcaseIdNbSteps receives the same
                 // result, so the testcase must have an entry there.
-                for (int i = 0; i < ((Integer) guiBuilder.launcher.hashmapTestcaseIdNbSteps.get(testcaseId)).intValue(); i++) {
+                for (int i = 0; i < guiBuilder.launcher.hashmapTestcaseIdNbSteps.get(testcaseId); i++) {
                     updateStepHashmapsAndColor(result, testcaseId, i);
                 }
 
@@ -181,29 +180,26 @@ public class CGuiActionListener implements ActionListener {
                 // change the cursor to busy
                 guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 Vector values = guiBuilder.launcher.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) != null ?
-                        (Vector) guiBuilder.launcher.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) : new Vector();
+                        guiBuilder.launcher.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) : new Vector();
                 String comment = "";
                 // The comment pane map is keyed by step index alone, not by testcase.
                 if (stepIndex >= 0) {
-                    comment = ((JTextPane) guiBuilder.launcher.hashmapStepIndexCommentTextPane.get(Integer.valueOf(stepIndex))).getText();
+                    comment = guiBuilder.launcher.hashmapStepIndexCommentTextPane.get(Integer.valueOf(stepIndex)).getText();
                 }
-                String replaceBy = AppContext.dictionary.getTerm("label.bug_generation_template._title2", "TC_" + testcaseId,
+                String title = AppContext.dictionary.getTerm("label.bug_generation_template._title2", "TC_" + testcaseId,
                         "CS_" + guiBuilder.launcher.campaignSessionId);
-
-
-                String title = replaceBy;
 
                 // The step comment is appended to the bug title under an underlined heading using
                 // [u]...[/u] markup.
                 if ((comment != null) && comment.length() > 0) {
-                    title = replaceBy + "\n\n" + "[u]" + AppContext.dictionary.getTerm("label.bug_generation_template.comment") + ":[/u]" + "\n" + comment;
+                    title = title + "\n\n" + "[u]" + AppContext.dictionary.getTerm("label.bug_generation_template.comment") + ":[/u]" + "\n" + comment;
                 }
-                String description = (String) guiBuilder.launcher.testcaseDescriptionLinkedHashMap.get(Integer.valueOf(testcaseId));
+                String description = guiBuilder.launcher.testcaseDescriptionLinkedHashMap.get(Integer.valueOf(testcaseId));
 
                 description = TemplateUtils.replaceParameters(description, values);
 
 
-                String procedureInXmlFormat = (String) guiBuilder.launcher.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId));
+                String procedureInXmlFormat = guiBuilder.launcher.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId));
                 // The stored procedure is wrapped in a CDATA section of a minimal testcase
                 // document so the grid converter receives a complete XML document. The name
                 // attribute is fixed.
@@ -267,7 +263,6 @@ public class CGuiActionListener implements ActionListener {
             } else if (actionType.equals("upload")) {
                 if (actionParameter.equals("testcasemessageattachment")) {
                     System.out.println(" clicked upload testcase execution attachment on testcase " + testcaseId);
-                    Node nodeToEdit = null;
                     // The chooser opens in "data", resolved against the working directory.
                     JFileChooser fc = new JFileChooser(new File("data"));
                     int returnVal = fc.showOpenDialog(this.guiBuilder.getMainPanel());
@@ -286,7 +281,7 @@ public class CGuiActionListener implements ActionListener {
                     testcaseIds.add(testcaseId);
                     String xmlTestcaseMessageAttachmentHashtableString = AuditLogger.getInstance().getTestcaseMessageAttachmentsXml(testcaseIds, "" + guiBuilder.launcher.campaignSessionId);
                     Hashtable testcaseIdTestcaseMessageAttachments = CConversionUtils.xmlHashtableToIntegerCIdAndNameHashtable(xmlTestcaseMessageAttachmentHashtableString);
-                    JPanel attachmentPanel = (JPanel) guiBuilder.launcher.hashmapTestcaseIdMessageAttachmentsPanel.get(testcaseId);
+                    JPanel attachmentPanel = guiBuilder.launcher.hashmapTestcaseIdMessageAttachmentsPanel.get(testcaseId);
                     attachmentPanel.removeAll();
                     // The view buttons route back to this listener. Their command prefix ends with
                     // "_" so that the view branch finds the attachment id as the fourth part, e.g.
@@ -391,16 +386,16 @@ public class CGuiActionListener implements ActionListener {
      */
     public void updateStepHashmapsAndColor(short result, int testcaseId, int stepIndex) {
         // update visuals and record in memory the result for this step
-        JEditorPane stepJEditorPanel = (JEditorPane) guiBuilder.launcher.hashmapStepIndexStepPanel.get(Integer.valueOf(stepIndex));
+        JEditorPane stepJEditorPanel = guiBuilder.launcher.hashmapStepIndexStepPanel.get(Integer.valueOf(stepIndex));
         // The step panel maps must hold entries for stepIndex, and the three per-testcase step
         // maps must already exist for testcaseId. The comment is captured at the moment the result
         // is set, together with the current time.
-        JEditorPane expectedResultJEditorPanel = (JEditorPane) guiBuilder.launcher.hashmapStepIndexCheckPanel.get(Integer.valueOf(stepIndex));
-        JPanel resultPanel = (JPanel) guiBuilder.launcher.hashmapStepIndexResultPanel.get(Integer.valueOf(stepIndex));
-        JTextPane commentPanel = (JTextPane) guiBuilder.launcher.hashmapStepIndexCommentTextPane.get(Integer.valueOf(stepIndex));
-        ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId))).put(Integer.valueOf(stepIndex), new Short(result));
-        ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).put(Integer.valueOf(stepIndex), CCalendarUtils.getCurrentTime());
-        ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId))).put(Integer.valueOf(stepIndex), commentPanel.getText());
+        JEditorPane expectedResultJEditorPanel = guiBuilder.launcher.hashmapStepIndexCheckPanel.get(Integer.valueOf(stepIndex));
+        JPanel resultPanel = guiBuilder.launcher.hashmapStepIndexResultPanel.get(Integer.valueOf(stepIndex));
+        JTextPane commentPanel = guiBuilder.launcher.hashmapStepIndexCommentTextPane.get(Integer.valueOf(stepIndex));
+        guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).put(Integer.valueOf(stepIndex), Short.valueOf(result));
+        guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId)).put(Integer.valueOf(stepIndex), CCalendarUtils.getCurrentTime());
+        guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId)).put(Integer.valueOf(stepIndex), commentPanel.getText());
         // The step, expected-result and result panels all take the colour of this step's result.
         Color color = PanelUtils.getResultColor(result);
         stepJEditorPanel.setBackground(color);
@@ -420,14 +415,13 @@ public class CGuiActionListener implements ActionListener {
         JLabel toolbarLabel = guiBuilder.launcher.resultLabel;
         JPanel testcaseColorPanel = guiBuilder.launcher.testcasePanel;
         // get the result for this testcase based on all the steps/checks in the Hashmap
-        short testcaseResult = CLauncherUtils.stepsResultsToTestcaseResult(((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId))).values().iterator(), AppContext.settings.notExecutableSignificantResultInSteps);
-        guiBuilder.launcher.hashmapAlreadyExecutedTestcaseResults.put(Integer.valueOf(testcaseId), new Short(testcaseResult));
+        short testcaseResult = CLauncherUtils.stepsResultsToTestcaseResult(guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).values().iterator(), AppContext.settings.notExecutableSignificantResultInSteps);
+        guiBuilder.launcher.hashmapAlreadyExecutedTestcaseResults.put(Integer.valueOf(testcaseId), Short.valueOf(testcaseResult));
         // get the result for this test based on the testcases inside it in the Hashmap
         Vector testcaseResults = new Vector();
-        Vector testcaseIds = (Vector) guiBuilder.launcher.testIdTestcaseIdVectorHashmap.get(Integer.valueOf(testId));
+        Vector testcaseIds = guiBuilder.launcher.testIdTestcaseIdVectorHashmap.get(Integer.valueOf(testId));
         for (int i = 0; i < testcaseIds.size(); i++) {
-            int curTestcaseId = -1;
-            curTestcaseId = ((Integer) testcaseIds.get(i)).intValue();
+            int curTestcaseId = ((Integer) testcaseIds.get(i)).intValue();
             // Testcases without a result in this session fall back to their initial status, so the
             // test result always covers every testcase of the test.
             if (guiBuilder.launcher.hashmapAlreadyExecutedTestcaseResults.get(Integer.valueOf(curTestcaseId)) != null) {
@@ -437,7 +431,7 @@ public class CGuiActionListener implements ActionListener {
             }
         }
         short testResult = CLauncherUtils.testcasesResultsToTestResult(testcaseResults.iterator(), AppContext.settings.notExecutableSignificantResultInTestcases);
-        guiBuilder.launcher.hashmapAlreadyExecutedTestResults.put(Integer.valueOf(testId), new Short(testResult));
+        guiBuilder.launcher.hashmapAlreadyExecutedTestResults.put(Integer.valueOf(testId), Short.valueOf(testResult));
         Color color = PanelUtils.getResultColor(testcaseResult);
         // set the result for this testcase in memory, visualise it on the screen
         testcaseColorPanel.setBackground(color);
@@ -474,15 +468,14 @@ public class CGuiActionListener implements ActionListener {
         // shared comment pane.
         JPanel testcaseColorPanel = guiBuilder.launcher.testcasePanel;
         // set the result for the testcase (only one in this case)
-        guiBuilder.launcher.hashmapAlreadyExecutedTestcaseResults.put(Integer.valueOf(testcaseId), new Short(result));
+        guiBuilder.launcher.hashmapAlreadyExecutedTestcaseResults.put(Integer.valueOf(testcaseId), Short.valueOf(result));
         // set the testcase comment for the testcase (only one in this case)
         guiBuilder.launcher.hashmapAlreadyExecutedTestcaseComments.put(Integer.valueOf(testcaseId), guiBuilder.launcher.commentTextPane.getText());
         // get the result for this test based on the testcases inside it in the Hashmap
         Vector testcaseResults = new Vector();
-        Vector testcaseIds = (Vector) guiBuilder.launcher.testIdTestcaseIdVectorHashmap.get(Integer.valueOf(testId));
+        Vector testcaseIds = guiBuilder.launcher.testIdTestcaseIdVectorHashmap.get(Integer.valueOf(testId));
         for (int i = 0; i < testcaseIds.size(); i++) {
-            int curTestcaseId = -1;
-            curTestcaseId = ((Integer) testcaseIds.get(i)).intValue();
+            int curTestcaseId = ((Integer) testcaseIds.get(i)).intValue();
             if (guiBuilder.launcher.hashmapAlreadyExecutedTestcaseResults.get(Integer.valueOf(curTestcaseId)) != null) {
                 testcaseResults.add(guiBuilder.launcher.hashmapAlreadyExecutedTestcaseResults.get(Integer.valueOf(curTestcaseId)));
             } else {
@@ -490,7 +483,7 @@ public class CGuiActionListener implements ActionListener {
             }
         }
         short testResult = CLauncherUtils.testcasesResultsToTestResult(testcaseResults.iterator(), AppContext.settings.notExecutableSignificantResultInTestcases);
-        guiBuilder.launcher.hashmapAlreadyExecutedTestResults.put(Integer.valueOf(testId), new Short(testResult));
+        guiBuilder.launcher.hashmapAlreadyExecutedTestResults.put(Integer.valueOf(testId), Short.valueOf(testResult));
         // The panel colour follows the testcase result, while the test node receives the
         // aggregated test result.
         Color color = PanelUtils.getResultColor(result);
@@ -514,12 +507,12 @@ public class CGuiActionListener implements ActionListener {
         // Testcases without parameter values use an empty vector, so parameter substitution still
         // gets a non-null list.
         Vector testcaseParameterValues = guiBuilder.launcher.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) != null ?
-                (Vector) guiBuilder.launcher.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) : new Vector();
+                guiBuilder.launcher.testcaseParamValuesHashMap.get(Integer.valueOf(testcaseId)) : new Vector();
 
         // if we have a manual testcase with steps and check results
         Vector testcaseItemActions = new Vector();
         Vector testcaseItemExpectedResults = new Vector();
-        ResultColors.splitSteps((String) guiBuilder.launcher.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), testcaseItemActions, testcaseItemExpectedResults);
+        ResultColors.splitSteps(guiBuilder.launcher.testcaseStepsLinkedHashMap.get(Integer.valueOf(testcaseId)), testcaseItemActions, testcaseItemExpectedResults);
         // reuse information from the execution hashmaps if they exist (they might not exist if the testcase did not have any steps with expected results
         if (guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)) != null) {
             // One execution step is written per entry in the step-results map, read by indices
@@ -527,23 +520,23 @@ public class CGuiActionListener implements ActionListener {
             // records. The indices must be contiguous, the timestamp and comment maps must hold
             // the same indices, and the parsed action and expected-result vectors need at least n
             // entries.
-            int sizeOfWholeXmlItemActionsVector = ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId))).size();
+            int sizeOfWholeXmlItemActionsVector = guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).size();
             for (int i = 0; i < sizeOfWholeXmlItemActionsVector; i++) {
                 // assemble the testcase item actions and item expected results with the testcase values
                 String itemAction = TemplateUtils.replaceParameters((String) testcaseItemActions.get(i), testcaseParameterValues);
                 String itemExpectedResult = TemplateUtils.replaceParameters((String) testcaseItemExpectedResults.get(i), testcaseParameterValues);
                 // the ExecutionStep object contains the values to be filled in the execution record
-                executionSteps.add(new CExecutionStep((String) ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(i)), // timestamp
-                        ((Short) ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(i))).shortValue(), // step execution result
+                executionSteps.add(new CExecutionStep((String) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId)).get(Integer.valueOf(i)), // timestamp
+                        ((Short) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).get(Integer.valueOf(i))).shortValue(), // step execution result
                         itemAction, itemExpectedResult, // step action and expected result
-                        (String) ((HashMap) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(i)))); // step comments
+                        (String) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId)).get(Integer.valueOf(i)))); // step comments
             }
         } else {
             // Without a step map the testcase is recorded as a single step carrying the global
             // result and the testcase-level comment.
             executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), // timestamp
                     testcaseResult, // global testcase execution result
-                    (String) guiBuilder.launcher.hashmapAlreadyExecutedTestcaseComments.get(Integer.valueOf(testcaseId)))); // testcase comments
+                    guiBuilder.launcher.hashmapAlreadyExecutedTestcaseComments.get(Integer.valueOf(testcaseId)))); // testcase comments
         }
 
         // The whole in-memory test results map is passed along with this testcase's result, so it
@@ -563,8 +556,8 @@ public class CGuiActionListener implements ActionListener {
             String receiver = guiBuilder.launcher.getOperatorEmail();
             Vector ccVector = guiBuilder.launcher.getCcEmailVector();
             // The unboxing requires testcaseId to be present in testcaseIdtestcaseIndexHashmap.
-            int testcaseIndex = ((Integer) guiBuilder.launcher.testcaseIdtestcaseIndexHashmap.get(testcaseId)).intValue();
-            String testcaseName = (String) guiBuilder.launcher.testcaseIdtestcaseNameHashmap.get(testcaseId);
+            int testcaseIndex = guiBuilder.launcher.testcaseIdtestcaseIndexHashmap.get(testcaseId);
+            String testcaseName = guiBuilder.launcher.testcaseIdtestcaseNameHashmap.get(testcaseId);
             String testName = "";
             CReturnStatus testcaseReturnStatus = new CReturnStatus(testcaseResult, executionSteps);
             String mailText = ExecutionRecorder.buildFailureEmailBody(guiBuilder.launcher, testcaseId, testcaseIndex, testcaseName,
