@@ -33,7 +33,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
      * @param objectsInfo       Hashtable - additional information on the objects
      * @param firstSelection    Node - the first selection
      * @param secondSelection   Node - the second selection, used for function ids 1, 2 and 7
-     * @param flag              boolean - whether the panel should be expanded
+     * @param expandAll         boolean - whether the panel should be expanded
      * </pre>
      */
     public DispatchPanel(final BasePanel basePanel,
@@ -44,10 +44,10 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
                          final Hashtable objectsInfo,
                          final Node firstSelection,
                          final Node secondSelection,
-                         final boolean flag) {
+                         final boolean expandAll) {
 
-        // Only the first selection goes to the parent constructor. The second selection and the
-        // flag are handled in this constructor.
+        // Only the first selection goes to the parent constructor. The second selection and
+        // expandAll are handled in this constructor.
         super(basePanel,
                 functionId,
                 type,
@@ -150,7 +150,7 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
 
         // here the panel is built, so we can expand it
 
-        if (flag) {
+        if (expandAll) {
             // expand all
             panel.expandAll();
         }
@@ -264,8 +264,8 @@ public class DispatchPanel extends BaseTreePanel implements TreePanelContract {
             }
         } else {
             // Reached only when no node was selected. When there are fewer objects than the
-            // configured limit, this undoes the expand-all done above for the flag.
-            if ((objects.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) && flag) {
+            // configured limit, this undoes the expand-all done above.
+            if ((objects.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) && expandAll) {
                 panel.collapse();
             }
         }

@@ -119,8 +119,8 @@ public class OidListPanel extends AbstractDispPanel
 		oidElement.setAttribute("name", name);
 		featureNode.appendChild(oidElement);
 		rebuildList();
-		int br = listPanel.getTablePanel().getTable().getRowCount();
-		listPanel.getTablePanel().getTable().setRowSelectionInterval(br -1, br -1);
+		int rowCount = listPanel.getTablePanel().getTable().getRowCount();
+		listPanel.getTablePanel().getTable().setRowSelectionInterval(rowCount -1, rowCount -1);
 	}
 	public void removeOids( Vector oidIds )
 	{

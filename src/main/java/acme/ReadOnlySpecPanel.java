@@ -32,7 +32,7 @@ public class ReadOnlySpecPanel extends AbstractDispPanel implements SpecPanelVie
 		tree = new DispTypeFivePanel(this);
 		tree.setSelectable(true);
 		tree.init( (short) 5, rootNode, nodeMap, specNodeMap);
-		Vector ultimateNodes = new Vector();
+		Vector selectedNodes = new Vector();
 		NodeList oidNodes = CXmlDocumentFactory.getNodeObjListFromXPath( specNode, "object");
 		for( int i = 0; i < oidNodes.getLength(); ++i)
 		{
@@ -45,12 +45,12 @@ public class ReadOnlySpecPanel extends AbstractDispPanel implements SpecPanelVie
 			TreeTableNode node = (TreeTableNode) tree.getNodeMap().get(key);
 			if( node != null )
 			{
-				ultimateNodes.add(node);
+				selectedNodes.add(node);
 			}
 		}
 		// Counts only the nodes that were found, not every object element.
-		selectedCount = ultimateNodes.size();
-		tree.setRootNodes( ultimateNodes, (short) 2);
+		selectedCount = selectedNodes.size();
+		tree.setRootNodes( selectedNodes, (short) 2);
 		if( AppContext.autoSelect )
 		{
 			tree.getRoot().getCheckBox().setSelected(true);
@@ -58,7 +58,7 @@ public class ReadOnlySpecPanel extends AbstractDispPanel implements SpecPanelVie
 				tree.getRoot().getCheckBox());
 		}
 		// Expands only when the count is strictly below the configured maximum.
-		if( ultimateNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
+		if( selectedNodes.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded() )
 		{
 			tree.expandAll();
 		}

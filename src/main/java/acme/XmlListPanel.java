@@ -186,7 +186,7 @@ public class XmlListPanel
             // the next call throws and the constructor fails. The three sizes must also be decimal
             // integers.
             String name = tableColumnNodeList.item( i ).getAttributes().getNamedItem( "name" ).getNodeValue();
-            int prefferedSize = Integer.parseInt( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "preferedSize" ).getNodeValue() );
+            int preferredSize = Integer.parseInt( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "preferedSize" ).getNodeValue() );
             int minimumSize = Integer.parseInt( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "minimumSize" ).getNodeValue() );
             int maximumSize = Integer.parseInt( tableColumnNodeList.item( i ).getAttributes().getNamedItem( "maximumSize" ).getNodeValue() );
             String readOnlyAttr = tableColumnNodeList.item( i ).getAttributes().getNamedItem( "readOnly" ).getNodeValue();
@@ -223,7 +223,7 @@ public class XmlListPanel
             }
 
             tableColumnDescription[ i ] = new ColumnSpec( name,
-                                                          prefferedSize,
+                                                          preferredSize,
                                                           minimumSize,
                                                           maximumSize,
                                                           readOnlyAttr.equalsIgnoreCase( "false" ),

@@ -90,11 +90,11 @@ public class CGuiActionListener implements ActionListener {
 
 
 		// action command format: <id>_<nature>_<result or kind>[_<object id>]
-		String[] buffer01 = s.split("_");
+		String[] tokens = s.split("_");
 
-		String id_objet = buffer01[0];
-		String id_nature = buffer01[1];
-		String id_result = buffer01[2];
+		String id_objet = tokens[0];
+		String id_nature = tokens[1];
+		String id_result = tokens[2];
 
 		// Result codes match the reset commands above: 0 not executed, 1 success, 2 failure, 3
 		// indefinite, 4 not executable. Any other third token, such as "testbug" or "asset",
@@ -186,41 +186,41 @@ public class CGuiActionListener implements ActionListener {
 			JTextPane pane = guiBuilder.session.hashmapTestcaseIdCommentTextPane.get(testcaseid);
 
 			// A testcase with no comment pane files its bug with no comment, as updateDatabase records it.
-			String string_title = pane != null ? pane.getText() : "";
+			String string_comment = pane != null ? pane.getText() : "";
 
-			String string_description = AppContext.dictionary.getTerm("label.bug_generation_template._title2",
+			String string_title = AppContext.dictionary.getTerm("label.bug_generation_template._title2",
 					"TC_" + testcaseid,
 					"CS_" + guiBuilder.session.campaignSessionId);
 
 			// An empty comment adds no comment section to the bug title.
-			if (string_title != null && string_title.length() > 0) {
-				string_description = string_description + "\n\n" + "[u]" +
+			if (string_comment != null && string_comment.length() > 0) {
+				string_title = string_title + "\n\n" + "[u]" +
 						AppContext.dictionary.getTerm("label.bug_generation_template.comment") + ":" + "[/u]\n" +
-						string_title;
+						string_comment;
 			}
 
-			String buffer1 = TemplateUtils.replaceParameters(
+			String string_testcase_description = TemplateUtils.replaceParameters(
 				guiBuilder.session.testcaseDescriptionLinkedHashMap.get(testcaseid), testcase_param_values);
 
-			String buffer2 = TemplateUtils.replaceParameters(
+			String string_procedure = TemplateUtils.replaceParameters(
 				CTestcaseProcedureUtils.testcaseGridProcedureXmlToHtml(
 							"<?xml version=\"1.0\" encoding=\"UTF-8\" ?><testcase name=\"Operating pressure\"><![CDATA[" +
 							guiBuilder.session.testcaseStepsLinkedHashMap.get(testcaseid) + "]]></testcase>"),
 				testcase_param_values);
 
-			String string_description2 =
+			String string_description =
 					AppContext.dictionary.getTerm("label.bug_generation_template.description") + ":\n\n" +
-					buffer1 + "\n\n\n" +
+					string_testcase_description + "\n\n\n" +
 					AppContext.dictionary.getTerm("label.bug_generation_template.procedure") + ":\n\n" +
-					buffer2;
+					string_procedure;
 
 			DialogHelper.showBugCreationDialog(guiBuilder.session,
 				test_id,
 				guiBuilder.session.getSutId(),
 				guiBuilder.session.campaignSessionId,
 				guiBuilder.session.instanceId,
-				string_description,
-				string_description2);
+				string_title,
+				string_description);
 
 			guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
@@ -359,37 +359,37 @@ public class CGuiActionListener implements ActionListener {
 		else if (id_nature.equals("view")) {
 
 			// Every view command needs a fourth token; without it this throws.
-			String string = buffer01[3];
+			String item_id = tokens[3];
 
 			if (id_result.equals("asset")) {
 
-				System.out.println(" clicked view session asset " + string);
+				System.out.println(" clicked view session asset " + item_id);
 
-				NodeData data01 = new NodeData((short) 37, string);
-				final TreeTableNode node01 = new TreeTableNode(data01);
+				NodeData asset_data = new NodeData((short) 37, item_id);
+				final TreeTableNode asset_tree_node = new TreeTableNode(asset_data);
 
 				final String string_campaign_session_id =
-					AuditLogger.getInstance().getAssetParentId(string);
+					AuditLogger.getInstance().getAssetParentId(item_id);
 
 				// The parent id is parsed as an int, so a non-numeric value throws
 				// NumberFormatException.
-				NodeData data02 = new NodeData((short) 3,
+				NodeData session_data = new NodeData((short) 3,
 									  Integer.parseInt(string_campaign_session_id));
-				final TreeTableNode node02 = new TreeTableNode(data02);
+				final TreeTableNode session_tree_node = new TreeTableNode(session_data);
 
-				node02.add(node01);
+				session_tree_node.add(asset_tree_node);
 
-				BasePanel p = new BasePanel(node01);
+				BasePanel p = new BasePanel(asset_tree_node);
 
 				EditDialog dialog = new EditDialog();
 				dialog.setMinimumSize(new Dimension(600, 700));
 
-				final Node nodeBuffer = AuditLogger.getInstance().getAssetNode(string,
+				final Node asset_node = AuditLogger.getInstance().getAssetNode(item_id,
 											AppContext.dictionary,
 											AppContext.userId + "");
 
 				final EditorPresenter editor =
-					new EditorPresenter(p, null, nodeBuffer, true);
+					new EditorPresenter(p, null, asset_node, true);
 
 				editor.setDialog(dialog);
 				editor.setLauncher(guiBuilder.getLauncher());
@@ -399,9 +399,9 @@ public class CGuiActionListener implements ActionListener {
 									   false, false, null, null);
 			}
 			else if (id_result.equals("sessionattachment")) {
-				System.out.println(" clicked view session attachment " + string + " on session " + guiBuilder.getLauncher().getCampaignSessionId());
+				System.out.println(" clicked view session attachment " + item_id + " on session " + guiBuilder.getLauncher().getCampaignSessionId());
 
-				final File file = AttachmentFileLoader.loadAttachment((short) 9, Integer.parseInt(string), false, false);
+				final File file = AttachmentFileLoader.loadAttachment((short) 9, Integer.parseInt(item_id), false, false);
 
 				// A null file means nothing could be loaded and nothing is opened.
 				if (file != null) {
@@ -409,39 +409,39 @@ public class CGuiActionListener implements ActionListener {
 				}
 			}
 			else if (id_result.equals("testattachment")) {
-				System.out.println(" clicked view test attachment " + string + " on test " + test_id);
+				System.out.println(" clicked view test attachment " + item_id + " on test " + test_id);
 
-				final File file = AttachmentFileLoader.loadAttachment((short) 6, Integer.parseInt(string), false, false);
+				final File file = AttachmentFileLoader.loadAttachment((short) 6, Integer.parseInt(item_id), false, false);
 
 				if (file != null) {
 					CUtils.openFile(file);
 				}
 			}
 			else if (id_result.equals("testbug")) {
-				System.out.println(" clicked view bug " + string + " on test " + test_id);
+				System.out.println(" clicked view bug " + item_id + " on test " + test_id);
 
 				// Type 1 opens the bug dialog, 3 to 15 fetch the defect XML from the connector,
 				// and any other type does nothing.
 				switch (AppContext.defectTrackerType[0]) {
 					case 1: {
 
-						NodeData data01 = new NodeData((short) 10, string);
-						TreeTableNode node01 = new TreeTableNode(data01);
+						NodeData bug_data = new NodeData((short) 10, item_id);
+						TreeTableNode bug_tree_node = new TreeTableNode(bug_data);
 
 						final String string_campaign_session_id =
-							AuditLogger.getInstance().getBugParentId(string);
+							AuditLogger.getInstance().getBugParentId(item_id);
 
-						NodeData data02 = new NodeData((short) 3,
+						NodeData session_data = new NodeData((short) 3,
 											  Integer.parseInt(string_campaign_session_id));
-						TreeTableNode node02 = new TreeTableNode(data02);
+						TreeTableNode session_tree_node = new TreeTableNode(session_data);
 
-						node02.add(node01);
+						session_tree_node.add(bug_tree_node);
 
-						BasePanel p = new BasePanel(node01);
+						BasePanel p = new BasePanel(bug_tree_node);
 
 						guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-						DialogHelper.showBugDialog(string,
+						DialogHelper.showBugDialog(item_id,
 											   p,
 											   guiBuilder.session,
 											   guiBuilder.session.getSutId(),
@@ -469,7 +469,7 @@ public class CGuiActionListener implements ActionListener {
 
 						EditDialog dialog = new EditDialog();
 
-						final String bug_xml = AuditLogger.getDefectConnector(0).getDefectXml(string);
+						final String bug_xml = AuditLogger.getDefectConnector(0).getDefectXml(item_id);
 						final Document	doc = CXmlDocumentFactory.createXMLDoc(bug_xml);
 
 						// The first child of the parsed document is the root handed to the view
@@ -484,20 +484,20 @@ public class CGuiActionListener implements ActionListener {
 				}
 			}
 			else if (id_result.equals("testcaseattachment")) {
-				System.out.println(" clicked view testcase attachment " + string + " on testcase " + testcaseid);
+				System.out.println(" clicked view testcase attachment " + item_id + " on testcase " + testcaseid);
 
 				final File file = AttachmentFileLoader.loadAttachment((short) 7,
-													Integer.parseInt(string), false, false);
+													Integer.parseInt(item_id), false, false);
 
 				if (file != null) {
 					CUtils.openFile(file);
 				}
 			}
 			else if (id_result.equals("testcasemessageattachment")) {
-				System.out.println(" clicked view testcase message attachment " + string + " on testcase " + testcaseid);
+				System.out.println(" clicked view testcase message attachment " + item_id + " on testcase " + testcaseid);
 
 				final File file = AttachmentFileLoader.loadAttachment((short) 50,
-													Integer.parseInt(string), false, false);
+													Integer.parseInt(item_id), false, false);
 
 				if (file != null) {
 					CUtils.openFile(file);
@@ -523,9 +523,9 @@ public class CGuiActionListener implements ActionListener {
 		JPanel tabPanel =
 			guiBuilder.session.hashmapTestcaseIdTestcasePanel.get(testcaseid);
 
-		Color buffer01 = PanelUtils.getResultColor(result);
+		Color color = PanelUtils.getResultColor(result);
 
-		tabPanel.setBackground(buffer01);
+		tabPanel.setBackground(color);
 
 		// With "not executed" the labels go back to the panel background while the panel itself
 		// takes the color for 0.
@@ -540,11 +540,11 @@ public class CGuiActionListener implements ActionListener {
 		}
 		else {
 			if (labelStep != null) {
-				labelStep.setBackground(buffer01);
+				labelStep.setBackground(color);
 			}
 
 			if (labelCheck != null) {
-				labelCheck.setBackground(buffer01);
+				labelCheck.setBackground(color);
 			}
 		}
 

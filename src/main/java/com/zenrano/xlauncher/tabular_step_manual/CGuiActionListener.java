@@ -99,7 +99,7 @@ public class CGuiActionListener implements ActionListener {
         }
 
         // Commands other than the reset-all ones have the form
-        // "<id>_<button>_<kind>[_<attachmentId>]", so the id part must not contain an underscore.
+        // "<id>_<button>_<kind>[_<itemId>]", so the id part must not contain an underscore.
         // For example, "12-3_result_failure" gives testcase 12, step 3 and result 2, while
         // "12_result_success" has no step part and is a testcase-level result.
         String commandElements[] = command.split("_");
@@ -326,18 +326,18 @@ public class CGuiActionListener implements ActionListener {
         } else if(button.equals("view")){
 
             // View commands must carry a fourth element, otherwise this index throws.
-            String attachmentId = commandElements[3];
+            String itemId = commandElements[3];
 
             if(result_string.equals("asset")){
 
-                System.out.println(" clicked view session asset "+attachmentId);
+                System.out.println(" clicked view session asset "+itemId);
 
-                NodeData assetNodeData = new NodeData((short)37, attachmentId);
+                NodeData assetNodeData = new NodeData((short)37, itemId);
                 TreeTableNode assetTreeTableNode = new TreeTableNode(assetNodeData);
 
                 // The asset is placed under a node built from its session id, which must parse as
                 // an integer.
-                String sessionId = AuditLogger.getInstance().getAssetParentId(attachmentId);
+                String sessionId = AuditLogger.getInstance().getAssetParentId(itemId);
                 NodeData sessionNodeData = new NodeData((short)3, Integer.parseInt(sessionId));
                 TreeTableNode sessionTreeTableNode = new TreeTableNode(sessionNodeData);
                 sessionTreeTableNode.add(assetTreeTableNode);
@@ -350,7 +350,7 @@ public class CGuiActionListener implements ActionListener {
                 dialog.setMinimumSize(new Dimension(600, 700));
 
                 // load the asset node from the database
-                Node assetNode = AuditLogger.getInstance().getAssetNode(attachmentId, AppContext.dictionary, ""+AppContext.userId);
+                Node assetNode = AuditLogger.getInstance().getAssetNode(itemId, AppContext.dictionary, ""+AppContext.userId);
                 EditorPresenter assetEditor = new EditorPresenter(displayContext, null, assetNode, true);
                 assetEditor.setDialog(dialog);
                 assetEditor.setLauncher(guiBuilder.getLauncher());
@@ -360,19 +360,19 @@ public class CGuiActionListener implements ActionListener {
 
             } else if(result_string.equals("sessionattachment")){
 
-                System.out.println(" clicked view session attachment "+attachmentId+" on session "+guiBuilder.getLauncher().getCampaignSessionId());
-                File file = AttachmentFileLoader.loadAttachment((short)9, Integer.parseInt(attachmentId), false, false);
+                System.out.println(" clicked view session attachment "+itemId+" on session "+guiBuilder.getLauncher().getCampaignSessionId());
+                File file = AttachmentFileLoader.loadAttachment((short)9, Integer.parseInt(itemId), false, false);
                 if(file != null) CUtils.openFile(file);
 
             } else if(result_string.equals("testattachment")){
 
-                System.out.println(" clicked view test attachment "+attachmentId+" on test "+testId);
-                File file = AttachmentFileLoader.loadAttachment((short)6, Integer.parseInt(attachmentId), false, false);
+                System.out.println(" clicked view test attachment "+itemId+" on test "+testId);
+                File file = AttachmentFileLoader.loadAttachment((short)6, Integer.parseInt(itemId), false, false);
                 if(file != null) CUtils.openFile(file);
 
             } else if(result_string.equals("testbug")){
 
-                System.out.println(" clicked view bug "+attachmentId+" on test "+testId);
+                System.out.println(" clicked view bug "+itemId+" on test "+testId);
 
 
                     // the way the defect is shown depends on the defect display mode
@@ -380,10 +380,10 @@ public class CGuiActionListener implements ActionListener {
 
                         case 1:
 
-                            NodeData bugNodeData = new NodeData((short)10, attachmentId);
+                            NodeData bugNodeData = new NodeData((short)10, itemId);
                             TreeTableNode bugTreeTableNode = new TreeTableNode(bugNodeData);
 
-                            String sessionId = AuditLogger.getInstance().getBugParentId(attachmentId);
+                            String sessionId = AuditLogger.getInstance().getBugParentId(itemId);
                             NodeData sessionNodeData = new NodeData((short)3, Integer.parseInt(sessionId));
                             TreeTableNode sessionTreeTableNode = new TreeTableNode(sessionNodeData);
                             sessionTreeTableNode.add(bugTreeTableNode);
@@ -392,7 +392,7 @@ public class CGuiActionListener implements ActionListener {
 
 
                             guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                            DialogHelper.showBugDialog(attachmentId, displayContext, guiBuilder.state, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId, testId);
+                            DialogHelper.showBugDialog(itemId, displayContext, guiBuilder.state, guiBuilder.state.getSutId(), guiBuilder.state.campaignSessionId, guiBuilder.state.instanceId, testId);
                             guiBuilder.getMainPanel().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                             break;
 
@@ -414,7 +414,7 @@ public class CGuiActionListener implements ActionListener {
                             EditDialog dialog = new EditDialog();
 
                             // load the bug node from the database
-                            String xml = AuditLogger.getDefectConnector(0).getDefectXml(attachmentId);
+                            String xml = AuditLogger.getDefectConnector(0).getDefectXml(itemId);
 
                             // convert the bug node to viewmodel
                             Node defectNode = CXmlDocumentFactory.createXMLDoc(xml).getFirstChild();
@@ -431,16 +431,16 @@ public class CGuiActionListener implements ActionListener {
 
             } else if(result_string.equals("testcaseattachment")){
 
-                System.out.println(" clicked view testcase attachment "+attachmentId+" on testcase "+testcaseId);
+                System.out.println(" clicked view testcase attachment "+itemId+" on testcase "+testcaseId);
                 File file = AttachmentFileLoader.loadAttachment((short)7,
-                        Integer.parseInt(attachmentId), false, false);
+                        Integer.parseInt(itemId), false, false);
                 if(file != null) CUtils.openFile(file);
 
             } else if(result_string.equals("testcasemessageattachment")){
 
-                System.out.println(" clicked view testcase message attachment "+attachmentId+" on testcase "+testcaseId);
+                System.out.println(" clicked view testcase message attachment "+itemId+" on testcase "+testcaseId);
                 File file = AttachmentFileLoader.loadAttachment((short)50,
-                        Integer.parseInt(attachmentId), false, false);
+                        Integer.parseInt(itemId), false, false);
                 if(file != null) CUtils.openFile(file);
 
             }

@@ -312,10 +312,10 @@ public class CGuiActionListener implements ActionListener {
                     dialog.setMinimumSize(new Dimension(600, 700));
 
                     Node nodeToEdit = AuditLogger.getInstance().getAssetNode(itemID, AppContext.dictionary, "" + AppContext.userId);
-                    EditorPresenter rowEditor1 = new EditorPresenter(entityPanel, null, nodeToEdit, true);
-                    rowEditor1.setDialog(dialog);
-                    rowEditor1.setLauncher(this.guiBuilder.getLauncher());
-                    DialogHelper.showDialog(dialog, rowEditor1, AppContext.dictionary.getTerm("window_title.Edit_asset"), false, false, null, null);
+                    EditorPresenter assetEditor = new EditorPresenter(entityPanel, null, nodeToEdit, true);
+                    assetEditor.setDialog(dialog);
+                    assetEditor.setLauncher(this.guiBuilder.getLauncher());
+                    DialogHelper.showDialog(dialog, assetEditor, AppContext.dictionary.getTerm("window_title.Edit_asset"), false, false, null, null);
 
                 } else if (actionParameter.equals("sessionattachment")) {
                     System.out.println(" clicked view session attachment " + itemID + " on session " + this.guiBuilder.getLauncher().getCampaignSessionId());
@@ -412,7 +412,7 @@ public class CGuiActionListener implements ActionListener {
     public short updateTestcaseAndTestHashmapAndColor_WithProcedure(int testcaseId, int testId) {
         JLabel stepNumberLabel = guiBuilder.launcher.stepLabel;
         JLabel expectedResultNumberLabel = guiBuilder.launcher.checkLabel;
-        JLabel toolbarLabel = guiBuilder.launcher.resultLabel;
+        JLabel resultLabel = guiBuilder.launcher.resultLabel;
         JPanel testcaseColorPanel = guiBuilder.launcher.testcasePanel;
         // get the result for this testcase based on all the steps/checks in the Hashmap
         short testcaseResult = CLauncherUtils.stepsResultsToTestcaseResult(guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).values().iterator(), AppContext.settings.notExecutableSignificantResultInSteps);
@@ -445,13 +445,13 @@ public class CGuiActionListener implements ActionListener {
                 stepNumberLabel.setBackground(IConstantsStyle.COLOR_PANEL_BACKGROUND);
             if (expectedResultNumberLabel != null)
                 expectedResultNumberLabel.setBackground(IConstantsStyle.COLOR_PANEL_BACKGROUND);
-            if (toolbarLabel != null)
-                toolbarLabel.setBackground(IConstantsStyle.COLOR_PANEL_BACKGROUND);
+            if (resultLabel != null)
+                resultLabel.setBackground(IConstantsStyle.COLOR_PANEL_BACKGROUND);
 
         } else {
             if (stepNumberLabel != null) stepNumberLabel.setBackground(color);
             if (expectedResultNumberLabel != null) expectedResultNumberLabel.setBackground(color);
-            if (toolbarLabel != null) toolbarLabel.setBackground(color);
+            if (resultLabel != null) resultLabel.setBackground(color);
 
         }
         guiBuilder.getMainPanel().revalidate();
@@ -520,8 +520,8 @@ public class CGuiActionListener implements ActionListener {
             // records. The indices must be contiguous, the timestamp and comment maps must hold
             // the same indices, and the parsed action and expected-result vectors need at least n
             // entries.
-            int sizeOfWholeXmlItemActionsVector = guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).size();
-            for (int i = 0; i < sizeOfWholeXmlItemActionsVector; i++) {
+            int stepResultCount = guiBuilder.launcher.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).size();
+            for (int i = 0; i < stepResultCount; i++) {
                 // assemble the testcase item actions and item expected results with the testcase values
                 String itemAction = TemplateUtils.replaceParameters((String) testcaseItemActions.get(i), testcaseParameterValues);
                 String itemExpectedResult = TemplateUtils.replaceParameters((String) testcaseItemExpectedResults.get(i), testcaseParameterValues);
