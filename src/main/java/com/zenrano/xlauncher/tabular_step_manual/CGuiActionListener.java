@@ -597,11 +597,11 @@ public class CGuiActionListener implements ActionListener {
                 String check = TemplateUtils.replaceParameters((String)checks.get(t), paramValues);
 
                 stepResults.add(new CExecutionStep(
-                        (String)(guiBuilder.state.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t)),
+                        (String)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepTimestamps.get(Integer.valueOf(testcaseId)).get(Integer.valueOf(t)),
                         ((Short)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepResults.get(Integer.valueOf(testcaseId)).get(Integer.valueOf(t))).shortValue(),
                         action,
                         check,
-                        (String)(guiBuilder.state.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId))).get(Integer.valueOf(t))
+                        (String)guiBuilder.state.hashmapAlreadyExecutedTestcaseStepComments.get(Integer.valueOf(testcaseId)).get(Integer.valueOf(t))
                 ));
 
             }
